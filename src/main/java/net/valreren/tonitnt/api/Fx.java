@@ -4,9 +4,20 @@ import java.util.Arrays;
 
 /**
  * Represents an effect formula: an operation name plus its arguments.
+ *
+ * <p>A unit of blast effect - the vocabulary of what a TNT can DO. Effects compose -
+ * {@link #all(Fx...)} groups several effects, {@link #oneOf(Fx...)} groups alternative outcomes.
+ * <pre>
+ * Fx.all(Fx.nuke(96, 72), Fx.mushroomCloud(), Fx.fallout(40, 600))
+ * Fx.oneOf(Fx.flyingMobs("bat", 5, 6, 24), Fx.build(Build.HOUSE, 4))
+ * </pre>
  */
 public final class Fx {
 
+    /**
+     * op names the effect and args holds its arguments by position. The order in each factory
+     * below is the layout a reader must index into.
+     */
     public final String op;
     public final Object[] args;
 
@@ -110,13 +121,9 @@ public final class Fx {
 
     // ========== SPECIALIZED ==========
 
-    public static Fx nuke(int power, int firetime) {
-        return new Fx("nuke", power, firetime);
-    }
+    public static Fx nuke(int radius, int height) { return new Fx("nuke", radius, height); }
 
-    public static Fx fallout(int radius, int ticks) {
-        return new Fx("fallout", radius, ticks);
-    }
+    public static Fx fallout(int radius, int duration) { return new Fx("fallout", radius, duration); }
 
     public static Fx mushroomCloud() {
         return new Fx("mushroomCloud");
@@ -136,9 +143,7 @@ public final class Fx {
 
     // ========== CHAIN / RAIN ==========
 
-    public static Fx chain(String key, int length, double speed, int delay, int maxChain) {
-        return new Fx("chain", key, length, speed, delay, maxChain);
-    }
+    public static Fx chain(String id, int count, double spacing, int fuse, int radius) { return new Fx("chain", id, count, spacing, fuse, radius); }
 
     public static Fx rain(String key, int count, double height, double radius, int interval, int life) {
         return new Fx("rain", key, count, height, radius, interval, life);
@@ -152,13 +157,9 @@ public final class Fx {
         return new Fx("cometStorm", count, spread, interval);
     }
 
-    public static Fx lightning(int power, double jitter) {
-        return new Fx("lightning", power, jitter);
-    }
+    public static Fx lightning(int count, double radius) { return new Fx("lightning", count, radius); }
 
-    public static Fx storm(boolean thunder, int density) {
-        return new Fx("storm", thunder, density);
-    }
+    public static Fx storm(boolean thundering, int duration) { return new Fx("storm", thundering, duration); }
 
     public static Fx setTime(long ticks) {
         // Ticks here box to Long, unlike the Integer tick values of the other ops.
@@ -167,6 +168,10 @@ public final class Fx {
 
     // ========== ENTITIES ==========
 
+    /**
+     * Entity and effect ids are wrapped in Ref and stored unchecked; nothing here verifies that
+     * the id exists.
+     */
     public static Fx mobs(String entityType, int count, double radius) {
         // The entity type is stored as whatever Ref.entity returns, not as the raw string;
         // effectArea does the same with Ref.effect.
@@ -181,9 +186,7 @@ public final class Fx {
         return new Fx("xpOrbs", count, value, spread);
     }
 
-    public static Fx effectArea(String effect, int count, int knockback, double jitter) {
-        return new Fx("effectArea", Ref.effect(effect), count, knockback, jitter);
-    }
+    public static Fx effectArea(String effect, int duration, int amplifier, double radius) { return new Fx("effectArea", Ref.effect(effect), duration, amplifier, radius); }
 
     public static Fx fling(double height, double knockback, boolean water) {
         return new Fx("fling", height, knockback, water);
@@ -193,25 +196,15 @@ public final class Fx {
         return new Fx("teleport", radius, ampLimit);
     }
 
-    public static Fx tornado(int duration, int radius) {
-        return new Fx("tornado", duration, radius);
-    }
+    public static Fx tornado(int radius, int duration) { return new Fx("tornado", radius, duration); }
 
-    public static Fx earthquake(int power, int duration) {
-        return new Fx("earthquake", power, duration);
-    }
+    public static Fx earthquake(int radius, int duration) { return new Fx("earthquake", radius, duration); }
 
-    public static Fx volcano(int inJuryRadius, int lavaRadius) {
-        return new Fx("volcano", inJuryRadius, lavaRadius);
-    }
+    public static Fx volcano(int radius, int eruption) { return new Fx("volcano", radius, eruption); }
 
-    public static Fx blackHole(int strength, int ticks, int maxEntities) {
-        return new Fx("blackHole", strength, ticks, maxEntities);
-    }
+    public static Fx blackHole(int radius, int duration, int collapseAt) { return new Fx("blackHole", radius, duration, collapseAt); }
 
-    public static Fx tsunami(int intensity, int minAltitude) {
-        return new Fx("tsunami", intensity, minAltitude);
-    }
+    public static Fx tsunami(int radius, int waterHeight) { return new Fx("tsunami", radius, waterHeight); }
 
     public static Fx build(Build type, int size) {
         return new Fx("build", type, size);

@@ -14,7 +14,7 @@ import net.valreren.tonitnt.tnt.Standalone;
 public final class ClientSetup implements ClientModInitializer {
 	@Override
 	public void onInitializeClient() {
-		Standalone.g0(ModMenus.TNT_WORKBENCH, TntWorkbenchScreen::new);
+		Standalone.registerScreen(ModMenus.TNT_WORKBENCH, (net.minecraft.client.gui.screens.MenuScreens.ScreenConstructor<net.valreren.tonitnt.menu.TntWorkbenchMenu, TntWorkbenchScreen>) TntWorkbenchScreen::new);
 
 		// Primed custom TNT reuses the vanilla TNT renderer.
 		EntityRendererRegistry.register(ModEntities.PRIMED_TNT, TntRenderer::new);

@@ -100,7 +100,7 @@ public class DynamiteItem extends Item {
     public void custom$tooltip(ItemStack stack, TooltipContext context, TooltipDisplay display,
                                Consumer<Component> tooltip, TooltipFlag advanced) {
         net.valreren.tonitnt.custom.CustomDesign design = net.valreren.tonitnt.item.CustomTntItem.design(stack);
-        int grouped = net.valreren.tonitnt.custom.CustomCost.group(design.multiplier());
+        String grouped = net.valreren.tonitnt.custom.CustomCost.group(design.multiplier());
         int threwRadius = net.valreren.tonitnt.custom.CustomDynamite.radius(design.multiplier());
         tooltip.accept(net.minecraft.network.chat.Component
                 .translatable("tooltip.tntexpansion.custom.power", "x" + grouped, threwRadius)

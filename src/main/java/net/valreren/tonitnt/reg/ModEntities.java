@@ -56,7 +56,7 @@ public final class ModEntities {
      */
     public static final EntityType<net.valreren.tonitnt.entity.DynamiteEntity> DYNAMITE = entity(
             "dynamite",
-            EntityType.Builder.of(net.valreren.tonitnt.entity.DynamiteEntity::new, MobCategory.MISC)
+            EntityType.Builder.<net.valreren.tonitnt.entity.DynamiteEntity>of(net.valreren.tonitnt.entity.DynamiteEntity::new, MobCategory.MISC)
                     .fireImmune().sized(0.35f, 0.35f).clientTrackingRange(4).updateInterval(10)
     );
 

@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's DataResult (stubs/): only what this mod calls.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Function;
+
+/** Either a value or an error message. */
+public final class DataResult<R> {
+    private final R value;
+    private final String error;
+
+    private DataResult(R value, String error) { this.value = value; this.error = error; }
+
+    public static <R> DataResult<R> success(R value) { return new DataResult<>(value, null); }
+
+    public static <R> DataResult<R> error(java.util.function.Supplier<String> message) {
+        return new DataResult<>(null, message.get());
+    }
+
+    public Optional<R> result() { return error == null ? Optional.ofNullable(value) : Optional.empty(); }
+
+    public Optional<String> errorMessage() { return Optional.ofNullable(error); }
+
+    public boolean isSuccess() { return error == null; }
+
+    public boolean isError() { return error != null; }
+
+    public <U> DataResult<U> map(Function<? super R, ? extends U> f) {
+        return error == null ? success(f.apply(value)) : new DataResult<>(null, error);
+    }
+
+    public R getOrThrow() {
+        if (error != null) throw new IllegalStateException(error);
+        return value;
+    }
+
+    public R resultOrPartial(java.util.function.Consumer<String> onError) {
+        if (error != null) { onError.accept(error); return null; }
+        return value;
+    }
+
+    @Override
+    public String toString() { return error == null ? "DataResult.Success[" + value + "]" : "DataResult.Error[" + error + "]"; }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's LayerDefinition (stubs/): only what this mod calls.
+package net.minecraft.client.model.geom.builders;
+
+import net.minecraft.client.model.geom.ModelPart;
+
+/** A mesh plus the size of the texture sheet it maps onto. */
+public class LayerDefinition {
+    private final MeshDefinition mesh;
+    private final int texWidth;
+    private final int texHeight;
+
+    private LayerDefinition(MeshDefinition mesh, int texWidth, int texHeight) {
+        this.mesh = mesh;
+        this.texWidth = texWidth;
+        this.texHeight = texHeight;
+    }
+
+    public static LayerDefinition create(MeshDefinition mesh, int texWidth, int texHeight) {
+        return new LayerDefinition(mesh, texWidth, texHeight);
+    }
+
+    public ModelPart bakeRoot() { return mesh.getRoot().bake(texWidth, texHeight); }
+
+    public int texWidth() { return texWidth; }
+    public int texHeight() { return texHeight; }
+}

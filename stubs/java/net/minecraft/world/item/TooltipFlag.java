@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's TooltipFlag (stubs/): only what this mod calls.
+package net.minecraft.world.item;
+
+/** Normal or advanced (F3+H) tooltips. */
+public interface TooltipFlag {
+    TooltipFlag NORMAL = new Default(false, false);
+    TooltipFlag ADVANCED = new Default(true, false);
+
+    boolean isAdvanced();
+
+    boolean isCreative();
+
+    record Default(boolean advanced, boolean creative) implements TooltipFlag {
+        @Override
+        public boolean isAdvanced() { return advanced; }
+
+        @Override
+        public boolean isCreative() { return creative; }
+
+        public Default asCreative() { return new Default(advanced, true); }
+    }
+}
