@@ -82,7 +82,12 @@ public class Minecraft {
         int n = 0;
         Runnable r;
         while ((r = tasks.poll()) != null) {
-            r.run();
+            try {
+                r.run();
+            } catch (RuntimeException e) {
+                System.err.println("[Minecraft] Error executing task on Client: " + e);
+                e.printStackTrace();
+            }
             n++;
         }
         return n;

@@ -24,6 +24,10 @@ public final class TntExpansionPack implements TntPack {
             .add("crater_tnt", "Crater TNT", 80, Fx.terraform(8, Shape.CRATER, Pal.AIR), Category.INDUSTRIAL, 30)
             .add("nether_tnt", "Nether TNT", 80, Fx.blast(Spec.of(10).shape(Shape.SPHERE)
                     .palette(Pal.of("minecraft:netherrack")).damage(20f).knockback(1.5)), Category.HEAVY_ORDNANCE, 70)
+            .add("cube_tnt", "Cube TNT", 80, Fx.blast(Spec.of(40).shape(Shape.CUBE).palette(Pal.AIR)),
+                    Category.HEAVY_ORDNANCE, 90)
+            .add("echo_tnt", "Echo TNT", 40, Fx.all(Fx.delay(10, Fx.vanilla(1f, false)),
+                    Fx.repeat(2, 5, Fx.terraform(2, Shape.SPHERE, Pal.of("minecraft:glass")))), Category.FAMILY_FRIENDLY, 8)
             .add("tsar_bomb_tnt", "Tsar Bomb TNT", 200, Fx.mega(40, 1.5f), Category.HEAVY_ORDNANCE, 150)
             .add("chunk_wipe_tnt", "Chunk Wipe TNT", 100, Fx.chunkWipe(1), Category.WORLD_BUSTER, 400)
             .add("error_404_tnt", "Error 404 TNT", 100, Fx.error404(), Category.WORLD_BUSTER, 1000)

@@ -25,10 +25,6 @@ public class PoseStack {
         last().pose.translate(x, y, z);
     }
 
-    public void translate(Vector3f v) {
-        translate(v.x, v.y, v.z);
-    }
-
     public void scale(float x, float y, float z) {
         Pose p = last();
         p.pose.scale(x, y, z);
@@ -47,12 +43,6 @@ public class PoseStack {
         p.normal.rotate(q);
     }
 
-    public void rotateAround(Quaternionf q, float x, float y, float z) {
-        Pose p = last();
-        p.pose.rotateAround(q, x, y, z);
-        p.normal.rotate(q);
-    }
-
     public void pushPose() {
         Pose p = last();
         stack.addLast(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal)));
@@ -66,14 +56,6 @@ public class PoseStack {
     public Pose last() { return stack.getLast(); }
 
     public boolean isEmpty() { return stack.size() == 1; }
-
-    public void setIdentity() {
-        Pose p = last();
-        p.pose.identity();
-        p.normal.identity();
-    }
-
-    public void mulPose(Matrix4f m) { last().pose.mul(m); }
 
     /** Current depth (1 = only the base pose). */
     public int depth() { return stack.size(); }

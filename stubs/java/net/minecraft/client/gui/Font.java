@@ -23,14 +23,4 @@ public class Font {
     public int width(Component c) {
         return c == null ? 0 : width(c.getString());
     }
-
-    /** The longest prefix of s that fits in maxWidth. */
-    public String plainSubstrByWidth(String s, int maxWidth) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            if (width(b.toString() + s.charAt(i)) > maxWidth) break;
-            b.append(s.charAt(i));
-        }
-        return b.toString();
-    }
 }

@@ -113,18 +113,6 @@ public class GuiGraphicsExtractor {
         ops.add(new Op(Kind.FILL, stratum, a.x, a.y, b.x, b.y, argb, null, 1f, false, 0, null, 0, 0, 0, 0, 0, 0));
     }
 
-    public void fill(RenderPipeline pipeline, int x0, int y0, int x1, int y1, int argb) {
-        fill(x0, y0, x1, y1, argb);
-    }
-
-    public void hLine(int x0, int x1, int y, int argb) {
-        fill(Math.min(x0, x1), y, Math.max(x0, x1) + 1, y + 1, argb);
-    }
-
-    public void vLine(int x, int y0, int y1, int argb) {
-        fill(x, Math.min(y0, y1) + 1, x + 1, Math.max(y0, y1), argb);
-    }
-
     public void text(Font font, String s, int x, int y, int argb, boolean shadow) {
         if (s == null) return;
         float sc = poseScale();
@@ -141,26 +129,12 @@ public class GuiGraphicsExtractor {
         text(font, c == null ? null : c.getString(), x, y, argb, shadow);
     }
 
-    public void text(Font font, Component c, int x, int y, int argb) {
-        text(font, c, x, y, argb, true);
-    }
-
-    public void centeredText(Font font, String s, int cx, int y, int argb) {
-        text(font, s, cx - (font == null ? 0 : font.width(s)) / 2, y, argb, true);
-    }
-
-    public void centeredText(Font font, Component c, int cx, int y, int argb) {
-        centeredText(font, c.getString(), cx, y, argb);
-    }
-
     /** An item icon (16 by 16 at the current pose). */
     public void item(ItemStack stack, int x, int y) {
         if (stack == null || stack.isEmpty()) return;
         Vector2f a = at(x, y), b = at(x + 16, y + 16);
         ops.add(new Op(Kind.ITEM, stratum, a.x, a.y, b.x, b.y, 0, itemId(stack), poseScale(), false, stack.getCount(), null, 0, 0, 0, 0, 0, 0));
     }
-
-    public void fakeItem(ItemStack stack, int x, int y) { item(stack, x, y); }
 
     /** The count of a stack, drawn in the slot's lower right corner when above 1. */
     public void itemDecorations(Font font, ItemStack stack, int x, int y) {
@@ -193,10 +167,6 @@ public class GuiGraphicsExtractor {
         }
         ops.add(new Op(Kind.BLIT, stratum, a.x, a.y, b.x, b.y, 0xFFFFFFFF, String.valueOf(texture), poseScale(), false, 0,
             px, tw, th, u / texW, v / texH, (u + uW) / texW, (v + vH) / texH));
-    }
-
-    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int w, int h, int texW, int texH) {
-        blit(pipeline, texture, x, y, u, v, w, h, w, h, texW, texH);
     }
 
     // ---- reading the record ----------------------------------------------------------------

@@ -8,6 +8,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.BookViewScreen;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Abilities;
@@ -15,6 +16,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.WrittenBookContent;
 import net.minecraft.world.level.Level;
 
 /**
@@ -80,7 +82,8 @@ public class LocalPlayer extends Player {
     public void openItemGui(ItemStack stack, InteractionHand hand) {
         if (stack.getItem() == Items.WRITTEN_BOOK) {
             List<String> pages = new ArrayList<>();
-            pages.add(stack.getHoverName().getString());
+            WrittenBookContent book = stack.get(DataComponents.WRITTEN_BOOK_CONTENT);
+            if (book != null) for (Component page : book.pages()) pages.add(page.getString());
             minecraft.setScreen(new BookViewScreen(pages));
         }
     }

@@ -14,9 +14,6 @@ public class RenderType {
     }
 
     public static RenderType entityCutoutNoCull(Identifier texture) { return new RenderType("entity_cutout_no_cull", texture); }
-    public static RenderType entityCutout(Identifier texture) { return new RenderType("entity_cutout", texture); }
-    public static RenderType entitySolid(Identifier texture) { return new RenderType("entity_solid", texture); }
-    public static RenderType entityTranslucent(Identifier texture) { return new RenderType("entity_translucent", texture); }
 
     public String name() { return name; }
 

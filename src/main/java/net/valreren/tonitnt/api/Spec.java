@@ -34,7 +34,7 @@ public final class Spec {
 
     /**
      * Stores the name at index 0, followed by the arguments. For example,
-     * effect("minecraft:speed", 10, 1) stores ["effect", Ref, 10, 1].
+     * effect("minecraft:speed", 10, 1) stores ["effect", Ref, 1, 200].
      */
     private Spec add(String name, Object... args) {
         Object[] entry = new Object[args.length + 1];
@@ -61,7 +61,7 @@ public final class Spec {
     public Spec ignite(int seconds) { return add("ignite", seconds); }
 
     public Spec effect(String effectId, int durationSeconds, int amplifier) {
-        return add("effect", Ref.effect(effectId), durationSeconds, amplifier);
+        return add("effect", Ref.effect(effectId), amplifier, durationSeconds * 20);
     }
 
     /**

@@ -191,6 +191,7 @@ public final class BlastEngine {
     /** Wires the engine to the server tick and level unload. */
     public static void init() {
         ServerTickEvents.END_LEVEL_TICK.register(BlastEngine::onLevelTick);
+        ServerTickEvents.END_LEVEL_TICK.register(net.valreren.tonitnt.tnt.Carts::tick);
         ServerLevelEvents.UNLOAD.register((server, level) -> onLevelUnload(level));
     }
 
@@ -419,11 +420,12 @@ public final class BlastEngine {
             for (int chunkX = minCx; chunkX <= maxCx; chunkX++) {
                 for (int chunkZ = minCz; chunkZ <= maxCz; chunkZ++) {
                     // Distance is measured to the chunk's centre. A centre is about 11.3 blocks
-                    // from its corners, hence the margin of 12 past the radius.
+                    // from its corners, hence the margin of 12 past the radius; a cube keeps all
+                    // chunks of its square.
                     double dx = chunkX * 16 + 8 - cx;
                     double dz = chunkZ * 16 + 8 - cz;
                     double d2 = dx * dx + dz * dz;
-                    if (d2 > (radius + 12) * (radius + 12)) {
+                    if (spec.shape != BlastShape.CUBE && d2 > (radius + 12) * (radius + 12)) {
                         continue;
                     }
                     // Truncating to long only blurs the order between chunks less than one squared
@@ -591,8 +593,7 @@ public final class BlastEngine {
                         }
 
                         int depth = surface - y;
-                        // Ratio is capped at 1 to match the palette's range; positions such as a
-                        // cube's corners lie beyond 1.
+                        // Ratio is capped at 1 to match the palette's range.
                         BlockState now = spec.palette.pick(rnd, old, Math.min(1.0, ratio), y, depth);
                         // Block states are shared instances, so == detects an unchanged pick.
                         if (now == null || now == old) {
@@ -685,6 +686,9 @@ public final class BlastEngine {
                     // The divisor shrinks as dy rises, with a floor of 1. For radius 10 it is 10
                     // at dy = 0, 5 at dy = 5, and 1 from dy = 9 up.
                     return Math.sqrt(dx * dx + dz * dz) / Math.max(1.0, radius - dy);
+                case CUBE:
+                    // The largest axis distance, so the faces are at 1 and the corners stay.
+                    return Math.max(Math.abs(dx), Math.max(Math.abs(dy), Math.abs(dz))) / radius;
                 default:
                     return Math.sqrt(dx * dx + dy * dy + dz * dz) / radius;
             }

@@ -22,7 +22,6 @@ import net.minecraft.world.level.redstone.Orientation;
 import net.minecraft.world.phys.BlockHitResult;
 import net.valreren.tonitnt.entity.PrimedExpansionTnt;
 import net.valreren.tonitnt.tnt.TntType;
-import net.valreren.tonitnt.tnt.Uranium;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -37,9 +36,7 @@ public class TntExpansionBlock extends Block {
     private final TntType type;
 
     public TntExpansionBlock(TntType type, BlockBehaviour.Properties properties) {
-        // Only the uranium ore's properties are changed (stone-like); every other type passes
-        // through as given.
-        super((BlockBehaviour.Properties) Uranium.props(type, properties));
+        super(properties);
         this.type = type;
     }
 

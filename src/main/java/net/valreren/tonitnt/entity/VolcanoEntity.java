@@ -85,9 +85,9 @@ public class VolcanoEntity extends Entity {
                     BlastSpec.of(radius)
                             .shape(BlastShape.CONE)
                             .palette(Palettes.VOLCANO)
-                            .replace(ReplaceMode.AIR)
-                            .ragged(0.25f)
                             .constructive()
+                            .ragged(0.25f)
+                            .replace(ReplaceMode.AIR)
                             .damage(0).knockback(0).noParticles(),
                     this);
             server.playSound(null, getX(), getY(), getZ(),

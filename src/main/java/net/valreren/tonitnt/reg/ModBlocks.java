@@ -59,8 +59,8 @@ public final class ModBlocks {
         // Uranium ores as placeable TNT.
         for (TntType type : net.valreren.tonitnt.tnt.Uranium.ores()) {
             Identifier id = TntLib.id(type.id());
-            TntExpansionBlock block = new TntExpansionBlock(type, BlockBehaviour.Properties
-                    .ofFullCopy(Blocks.TNT).setId(ResourceKey.create(Registries.BLOCK, id)));
+            TntExpansionBlock block = new TntExpansionBlock(type, (BlockBehaviour.Properties) net.valreren.tonitnt.tnt.Uranium.props(type, BlockBehaviour.Properties
+                    .ofFullCopy(Blocks.TNT).setId(ResourceKey.create(Registries.BLOCK, id))));
             Registry.register(BuiltInRegistries.BLOCK, id, block);
             BY_ID.put(type.id(), block);
         }

@@ -176,7 +176,7 @@ public final class Behaviors {
     /** Grow {@code shape} out of {@code palette}, filling only air. */
     public static TntBehavior grow(int radius, BlastShape shape, BlastPalette palette) {
         return blast(ctx -> BlastSpec.of(ctx.scale(radius)).shape(shape).palette(palette)
-                .replace(ReplaceMode.AIR).constructive().ragged(0.22F).knockback(0.6));
+                .constructive().replace(ReplaceMode.AIR).ragged(0.22F).knockback(0.6));
     }
 
     private static BlastSpec defaults(BlastSpec spec) {
@@ -646,8 +646,8 @@ public final class Behaviors {
             // Flooding only fills air, so existing blocks stay; knockback and light damage come
             // with the wave.
             BlastEngine.queue(level, ctx.x(), ctx.y(), ctx.z(), BlastSpec.of(r)
-                    .shape(BlastShape.DOME).palette(Palettes.FLOOD).replace(ReplaceMode.AIR)
-                    .ragged(0.05F).constructive().knockback(2.5).damage(6F), ctx.source());
+                    .shape(BlastShape.DOME).palette(Palettes.FLOOD).constructive()
+                    .ragged(0.05F).replace(ReplaceMode.AIR).knockback(2.5).damage(6F), ctx.source());
             level.playSound(null, ctx.x(), ctx.y(), ctx.z(), SoundEvents.GENERIC_SPLASH, SoundSource.WEATHER, 24F, 0.5F);
             // then drain back down
             TaskScheduler.schedule(level, drainAfterTicks, s -> {

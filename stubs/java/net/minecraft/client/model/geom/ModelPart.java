@@ -3,7 +3,6 @@ package net.minecraft.client.model.geom;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -108,10 +107,5 @@ public final class ModelPart {
             this.maxY = minY + h;
             this.maxZ = minZ + d;
         }
-    }
-
-    /** Builds a part from children given in order. */
-    public static ModelPart of(List<Cube> cubes, LinkedHashMap<String, ModelPart> children) {
-        return new ModelPart(cubes, children);
     }
 }

@@ -16,12 +16,4 @@ public record PartPose(float x, float y, float z, float xRot, float yRot, float 
     public static PartPose offsetAndRotation(float x, float y, float z, float xRot, float yRot, float zRot) {
         return new PartPose(x, y, z, xRot, yRot, zRot, 1, 1, 1);
     }
-
-    public PartPose translated(float dx, float dy, float dz) {
-        return new PartPose(x + dx, y + dy, z + dz, xRot, yRot, zRot, xScale, yScale, zScale);
-    }
-
-    public PartPose scaled(float s) {
-        return new PartPose(x, y, z, xRot, yRot, zRot, xScale * s, yScale * s, zScale * s);
-    }
 }

@@ -18,6 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.PoweredRailBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -91,6 +92,9 @@ public abstract class AbstractMinecart extends Entity {
 
     protected Item getDropItem() { return Items.MINECART; }
 
+    /** Called each tick while on an activator rail. */
+    public void activateMinecart(int x, int y, int z, boolean powered) {}
+
     // ------------------------------------------------------------------ movement
 
     @Override
@@ -103,6 +107,8 @@ public abstract class AbstractMinecart extends Entity {
     public void tick() {
         super.tick();
         if (getDamage() > 0.0F) setDamage(Math.max(0.0F, getDamage() - 1.0F));
+        BlockState rail = level().getBlockState(blockPosition());
+        if (rail.is(Blocks.ACTIVATOR_RAIL)) activateMinecart(getBlockX(), getBlockY(), getBlockZ(), rail.getValue(PoweredRailBlock.POWERED));
         applyGravity();
         move(MoverType.SELF, getDeltaMovement());
         Vec3 v = getDeltaMovement();

@@ -49,6 +49,12 @@ public class MinecartTNT extends AbstractMinecart {
         fuse = 80;
     }
 
+    /** A powered activator rail primes it. */
+    @Override
+    public void activateMinecart(int x, int y, int z, boolean powered) {
+        if (powered && !isPrimed()) primeFuse(null);
+    }
+
     @Override
     public void tick() {
         super.tick();
