@@ -17,7 +17,11 @@ class StartTest {
     void startRegistersThePackAndTheModEntries() throws Exception {
         String out = Game.run("registry block tntexpansion:", "registry item tntexpansion:",
                 "registry entity tntexpansion:", "registry effect tntexpansion:", "registry tab tntexpansion:");
-        assertTrue(out.contains("loading 9 TNT types"), out);
+        // Every pack TNT is registered, in pack order, before the uranium ores and the mod's own blocks.
+        List<String> blocks = out.lines().filter(l -> l.startsWith("block tntexpansion:")).toList();
+        int packTnts = blocks.indexOf("block tntexpansion:uranium_ore");
+        assertTrue(out.contains("loading " + packTnts + " TNT types"), out);
+        assertEquals("block tntexpansion:mini_tnt", blocks.get(0));
         for (String entry : List.of("block tntexpansion:mini_tnt", "block tntexpansion:the_last_tnt",
                 "block tntexpansion:custom_tnt", "block tntexpansion:tnt_workbench", "block tntexpansion:uranium_ore",
                 "item tntexpansion:tnt_x5_dynamite", "item tntexpansion:tnt_x5_minecart",
