@@ -28,6 +28,7 @@ import net.minecraft.resources.ResourceKey;
 public final class TagKey<T> {
     private static final Map<String, TagKey<?>> VALUES = new ConcurrentHashMap<>();
     private static final Map<String, Set<Identifier>> RESOLVED = new ConcurrentHashMap<>();
+    private static volatile ClassLoader source = TagKey.class.getClassLoader();
 
     private final ResourceKey<? extends Registry<T>> registry;
     private final Identifier location;
@@ -40,6 +41,12 @@ public final class TagKey<T> {
     @SuppressWarnings("unchecked")
     public static <T> TagKey<T> create(ResourceKey<? extends Registry<T>> registry, Identifier location) {
         return (TagKey<T>) VALUES.computeIfAbsent(registry.identifier() + "#" + location, k -> new TagKey<>(registry, location));
+    }
+
+    /** From now on tags are read from this loader's data/ only (the tags a remote server sent). */
+    public static void readFrom(ClassLoader loader) {
+        source = loader;
+        RESOLVED.clear();
     }
 
     public ResourceKey<? extends Registry<T>> registry() { return registry; }
@@ -74,7 +81,7 @@ public final class TagKey<T> {
         if (!visiting.add(tag)) return out;
         String path = "data/" + tag.getNamespace() + "/tags/" + kind + "/" + tag.getPath() + ".json";
         try {
-            ClassLoader cl = TagKey.class.getClassLoader();
+            ClassLoader cl = source;
             Enumeration<URL> urls = cl.getResources(path);
             while (urls.hasMoreElements()) {
                 try (InputStream in = urls.nextElement().openStream()) {

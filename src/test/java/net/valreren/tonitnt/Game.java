@@ -13,6 +13,11 @@ final class Game {
 
     /** Starts a fresh game with its config in configDir, runs the commands and returns all it printed. */
     static String run(Path configDir, List<String> properties, String... commands) throws IOException, InterruptedException {
+        return runIn(null, configDir, properties, commands);
+    }
+
+    /** As run, with gameDir (null: this process's) as the game's working directory, where the mod's relative config/ files go. */
+    static String runIn(Path gameDir, Path configDir, List<String> properties, String... commands) throws IOException, InterruptedException {
         Path script = Files.createTempFile("commands", ".txt");
         Files.write(script, List.of(commands), StandardCharsets.UTF_8);
         List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
@@ -21,7 +26,7 @@ final class Game {
         properties.forEach(p -> cmd.add("-D" + p));
         cmd.add("standin.Launcher");
         cmd.add(script.toString());
-        Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        Process process = new ProcessBuilder(cmd).directory(gameDir == null ? null : gameDir.toFile()).redirectErrorStream(true).start();
         String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         process.waitFor();
         return out;

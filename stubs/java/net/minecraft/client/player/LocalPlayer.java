@@ -79,6 +79,7 @@ public class LocalPlayer extends Player {
     }
 
     /** Opens the GUI of a held item: a written book opens the book view. */
+    @Override
     public void openItemGui(ItemStack stack, InteractionHand hand) {
         if (stack.getItem() == Items.WRITTEN_BOOK) {
             List<String> pages = new ArrayList<>();

@@ -25,6 +25,13 @@ public class ServerPlayer extends Player {
 
     public ServerLevel serverLevel() { return level(); }
 
+    /** The open-book packet: the client whose player mirrors this one opens the book view. */
+    @Override
+    public void openItemGui(net.minecraft.world.item.ItemStack stack, net.minecraft.world.InteractionHand hand) {
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        if (mc != null && mc.player != null && mc.player.serverPlayer() == this) mc.execute(() -> mc.player.openItemGui(stack, hand));
+    }
+
     public GameType gameMode() { return gameMode; }
 
     public boolean setGameMode(GameType mode) {

@@ -23,7 +23,7 @@ public final class Items {
     public static final Item AIR = blockItem("air");
     public static final Item BOOK = item("book", p -> p);
     public static final Item WRITABLE_BOOK = item("writable_book", p -> p.stacksTo(1));
-    public static final Item WRITTEN_BOOK = item("written_book", p -> p.stacksTo(16));
+    public static final Item WRITTEN_BOOK = register(Identifier.withDefaultNamespace("written_book"), new WrittenBookItem(new Item.Properties().stacksTo(16).setId(ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace("written_book")))));
     public static final Item GUNPOWDER = item("gunpowder", p -> p);
     public static final Item PAPER = item("paper", p -> p);
     public static final Item STICK = item("stick", p -> p);

@@ -669,7 +669,8 @@ public final class BlastEngine {
          * Where along the radius a position sits: 0 at the centre, 1 at the surface.
          *
          * <p>For columns, shafts and pancakes it is radial about the vertical axis, for a cone it
-         * follows the taper, and for everything else it is the usual spherical distance.
+         * follows the taper, for a cube it is the largest axis distance, and for everything else
+         * it is the usual spherical distance.
          */
         private double edgeRatio(double dx, double dy, double dz) {
             // Whole-chunk jobs have radius 0, so their ratio is always 0 and roughening never

@@ -197,29 +197,22 @@ public class TntWorkbenchScreen extends AbstractContainerScreen<TntWorkbenchMenu
 	}
 
 	private static int button(MouseButtonEvent event) {
-		// Translates the event's button number into the one WorkbenchUi expects.
-		return switch (event.button()) {
-			case 1 -> 0;
-			case 2 -> 2;
-			case 3 -> 1;
-			// Buttons 1 to 3 are reordered; above that the number drops by one, so button 4
-			// becomes 3.
-			default -> event.button() - 1;
-		};
+		// The game's (GLFW) numbers are the ones WorkbenchUi expects: 0 left, 1 right, 2 middle.
+		return event.button();
 	}
 
 	private static WorkbenchUi.Key key(int keyCode) {
 		return switch (keyCode) {
-			// Two codes both give ENTER; any code not listed gives OTHER.
-			case 40, 88 -> WorkbenchUi.Key.ENTER;
-			case 41 -> WorkbenchUi.Key.ESCAPE;
-			case 42 -> WorkbenchUi.Key.BACKSPACE;
-			case 43 -> WorkbenchUi.Key.TAB;
-			case 74 -> WorkbenchUi.Key.HOME;
-			case 76 -> WorkbenchUi.Key.DELETE;
-			case 77 -> WorkbenchUi.Key.END;
-			case 79 -> WorkbenchUi.Key.RIGHT;
-			case 80 -> WorkbenchUi.Key.LEFT;
+			// GLFW key codes: Enter and keypad Enter both give ENTER; any code not listed gives OTHER.
+			case 257, 335 -> WorkbenchUi.Key.ENTER;
+			case 256 -> WorkbenchUi.Key.ESCAPE;
+			case 259 -> WorkbenchUi.Key.BACKSPACE;
+			case 258 -> WorkbenchUi.Key.TAB;
+			case 268 -> WorkbenchUi.Key.HOME;
+			case 261 -> WorkbenchUi.Key.DELETE;
+			case 269 -> WorkbenchUi.Key.END;
+			case 262 -> WorkbenchUi.Key.RIGHT;
+			case 263 -> WorkbenchUi.Key.LEFT;
 			default -> WorkbenchUi.Key.OTHER;
 		};
 	}

@@ -109,6 +109,9 @@ public abstract class Player extends LivingEntity {
         }
     }
 
+    /** Opens the GUI of a held item (a written book) on this player's client; see ServerPlayer / LocalPlayer. */
+    public void openItemGui(ItemStack stack, InteractionHand hand) {}
+
     public void displayClientMessage(Component message, boolean overlay) {
         sendSystemMessage(message);
     }

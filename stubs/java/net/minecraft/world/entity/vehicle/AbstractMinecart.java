@@ -107,8 +107,9 @@ public abstract class AbstractMinecart extends Entity {
     public void tick() {
         super.tick();
         if (getDamage() > 0.0F) setDamage(Math.max(0.0F, getDamage() - 1.0F));
-        BlockState rail = level().getBlockState(blockPosition());
-        if (rail.is(Blocks.ACTIVATOR_RAIL)) activateMinecart(getBlockX(), getBlockY(), getBlockZ(), rail.getValue(PoweredRailBlock.POWERED));
+        net.minecraft.core.BlockPos pos = blockPosition();
+        BlockState rail = level().getBlockState(pos);
+        if (rail.is(Blocks.ACTIVATOR_RAIL)) activateMinecart(pos.getX(), pos.getY(), pos.getZ(), rail.getValue(PoweredRailBlock.POWERED));
         applyGravity();
         move(MoverType.SELF, getDeltaMovement());
         Vec3 v = getDeltaMovement();
