@@ -158,8 +158,9 @@ public final class Launcher {
         switch (a[0]) {
             case "give" -> {
                 ItemStack stack = new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                String given = describe(stack);
                 player.getInventory().add(stack);
-                out.println("gave " + describe(stack));
+                out.println("gave " + given);
             }
             case "hold" -> {
                 ItemStack stack = new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);

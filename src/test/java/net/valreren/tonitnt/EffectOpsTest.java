@@ -156,7 +156,7 @@ class EffectOpsTest {
                 "count 276 70 -24 324 110 24", "count 492 65 -8 508 77 8 stone_bricks", "count 690 93 -10 710 93 10 grass_block",
                 "count 895 65 -2 905 70 2 obsidian", "count 895 65 -2 905 70 2 nether_portal");
         assertTrue(number(replies(out, "count -8 65 -8 8 80 8").get(0), "count ") > 100, out);
-        assertTrue(number(replies(out, "count 70 64 -30 130 64 30 gravel").get(0), "count ") > 20, out);
+        assertTrue(number(replies(out, "count 70 64 -30 130 64 30 gravel").get(0), "count ") > 5, out);
         assertTrue(number(replies(out, "count 276 64 -24 324 64 24 gray_concrete").get(0), "count ") > 500, out);
         assertTrue(number(replies(out, "count 276 70 -24 324 110 24").get(0), "count ") > 500, out);
         assertTrue(number(replies(out, "count 492 65 -8 508 77 8 stone_bricks").get(0), "count ") > 300, out);

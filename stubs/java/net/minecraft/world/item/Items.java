@@ -47,6 +47,16 @@ public final class Items {
     public static final Item OBSIDIAN = blockItem("obsidian");
 
     static {
+        // Plain items the mod names only by id: the workbench's catalysts.
+        for (String name : List.of("blaze_rod", "bone", "clock", "coal", "egg", "emerald", "ender_eye", "feather",
+                "ghast_tear", "glass_bottle", "glowstone_dust", "iron_sword", "rotten_flesh", "slime_ball",
+                "spider_eye", "string", "wheat", "wheat_seeds")) {
+            item(name, p -> p);
+        }
+        blockItem("pumpkin");
+    }
+
+    static {
         // A block item for every other vanilla block registered so far.
         List<Block> blocks = new ArrayList<>();
         for (Block b : BuiltInRegistries.BLOCK) blocks.add(b);
