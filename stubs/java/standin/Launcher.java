@@ -13,9 +13,12 @@ import java.util.Locale;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.ModelLayerRegistry;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -35,6 +38,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -301,6 +305,14 @@ public final class Launcher {
                 ItemStack stack = player.getItemInHand(InteractionHand.MAIN_HAND);
                 for (Component c : stack.getTooltipLines(Item.TooltipContext.EMPTY, player, TooltipFlag.NORMAL)) {
                     out.println("tooltip: " + c.getString() + (c.getStyle().getColor() != null ? " [" + c.getStyle().getColor() + "]" : ""));
+                }
+            }
+            case "client" -> {
+                // What the client entrypoints registered: entity renderers, model layers, menu screens.
+                EntityRendererRegistry.providers().keySet().forEach(t -> out.println("renderer " + EntityType.getKey(t)));
+                ModelLayerRegistry.layers().keySet().forEach(l -> out.println("layer " + l));
+                for (MenuType<?> menu : BuiltInRegistries.MENU) {
+                    if (MenuScreens.hasScreen(menu)) out.println("screen " + BuiltInRegistries.MENU.getKey(menu));
                 }
             }
             case "registry" -> {

@@ -16,7 +16,7 @@ class StartTest {
     @Test
     void startRegistersThePackAndTheModEntries() throws Exception {
         String out = Game.run("registry block tntexpansion:", "registry item tntexpansion:",
-                "registry entity tntexpansion:", "registry effect tntexpansion:", "registry tab tntexpansion:");
+                "registry entity tntexpansion:", "registry effect tntexpansion:", "registry tab tntexpansion:", "client");
         // Every pack TNT is registered, in pack order, before the uranium ores and the mod's own blocks.
         List<String> blocks = out.lines().filter(l -> l.startsWith("block tntexpansion:")).toList();
         int packTnts = blocks.indexOf("block tntexpansion:uranium_ore");
@@ -30,6 +30,9 @@ class StartTest {
             assertTrue(out.contains(entry + "\n"), entry + " missing in\n" + out);
         }
         assertEquals(6, out.lines().filter(l -> l.startsWith("entity tntexpansion:")).count(), out);
+        // The client entrypoint: a renderer for each entity type, the nuke layer, the workbench screen.
+        assertEquals(6, out.lines().filter(l -> l.startsWith("renderer tntexpansion:")).count(), out);
+        assertTrue(out.contains("layer tntexpansion:nuke#main\nscreen tntexpansion:tnt_workbench\n"), out);
         assertEquals(4, out.lines().filter(l -> l.startsWith("tab tntexpansion:")).count(), out);
     }
 
