@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.EnvType;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.ModelLayerRegistry;
@@ -93,17 +94,27 @@ public final class Launcher {
         Bootstrap.bootStrap();
         FabricLoader loader = FabricLoader.getInstance();
         for (ModContainer mod : loader.getAllMods()) out.println("[launcher] mod " + mod);
-        client = new Minecraft();
-        applyMixins(out);
+        // -Dfabric.env=server starts a dedicated server: no client, its entrypoints or its mixins.
+        boolean dedicated = loader.getEnvironmentType() == EnvType.SERVER;
+        if (!dedicated) {
+            client = new Minecraft();
+            applyMixins(out);
+        }
         for (ModInitializer mod : loader.getEntrypoints("main", ModInitializer.class)) mod.onInitialize();
-        for (ClientModInitializer mod : loader.getEntrypoints("client", ClientModInitializer.class)) mod.onInitializeClient();
+        if (!dedicated) {
+            for (ClientModInitializer mod : loader.getEntrypoints("client", ClientModInitializer.class)) mod.onInitializeClient();
+        }
         server = new MinecraftServer();
-        loader.setGameInstance(server);
+        loader.setGameInstance(dedicated ? server : client);
         level = server.overworld();
         player = new ServerPlayer(level);
         player.snapTo(0.5, 65, 0.5, 0f, 0f);
         level.addFreshEntity(player);
         server.getPlayerList().addPlayer(player);
+        if (dedicated) {
+            out.println("[launcher] dedicated server ready, player at 0.5 65 0.5 in " + level.dimension().identifier());
+            return;
+        }
         client.setSingleplayerServer(server);
         client.level = level;
         client.player = new LocalPlayer(client, level, player);
@@ -233,6 +244,7 @@ public final class Launcher {
                 int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
                 for (int i = 0; i < n; i++) {
                     server.tickServer();
+                    if (client == null) continue;
                     client.runTasks();
                     EntityFrames.draw(level, player, 1F);
                 }
@@ -411,13 +423,17 @@ public final class Launcher {
                 // real time for the mod's own threads, while the client runs what they queue
                 long end = System.currentTimeMillis() + Long.parseLong(a[1]);
                 do {
-                    client.runTasks();
+                    if (client != null) client.runTasks();
                     try {
                         Thread.sleep(5);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }
                 } while (System.currentTimeMillis() < end);
+                if (client == null) {
+                    out.println("waited " + a[1] + " ms");
+                    return;
+                }
                 client.runTasks();
                 out.println("waited " + a[1] + " ms, screen " + (client.screen == null ? "none" : client.screen.getClass().getSimpleName()));
             }
@@ -492,6 +508,7 @@ public final class Launcher {
         }
         List<Component> chat = player.getSystemMessages();
         for (; chatSeen < chat.size(); chatSeen++) out.println("  chat: " + chat.get(chatSeen).getString());
+        if (client == null) return;
         List<Component> own = client.player.getSystemMessages();
         for (; clientChatSeen < own.size(); clientChatSeen++) {
             Component c = own.get(clientChatSeen);
