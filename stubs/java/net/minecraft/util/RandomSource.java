@@ -4,7 +4,10 @@ package net.minecraft.util;
 import java.util.Random;
 
 public interface RandomSource {
-    static RandomSource create() { return new Impl(new Random().nextLong()); }
+    /** Seeds of new sources: from -Dstandin.seed when set, so that a run repeats; else random. */
+    Random SEEDS = Long.getLong("standin.seed") != null ? new Random(Long.getLong("standin.seed")) : new Random();
+
+    static RandomSource create() { synchronized (SEEDS) { return new Impl(SEEDS.nextLong()); } }
     static RandomSource create(long seed) { return new Impl(seed); }
     static RandomSource createNewThreadLocalInstance() { return create(); }
 

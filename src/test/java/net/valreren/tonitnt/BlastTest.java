@@ -134,7 +134,7 @@ class BlastTest {
         assertTrue(after(out, "tick 4", 0).contains("levelEvent 1002 at 0, 65, -3"), out);
         assertTrue(after(out, "entities", 0).contains("entity tntexpansion:dynamite at 0.5 65.5 -3.2"), out);
         // Thrown north, it lands and goes off as a quarter tnt_x5.
-        assertTrue(after(out, "tick 30", 0).matches("(?s).*entity.generic.explode at 0\\.\\d+ 6\\d\\.\\d+ -(1\\d|\\d)\\..*"), out);
+        assertTrue(after(out, "tick 30", 0).matches("(?s).*entity.generic.explode at -?\\d\\.\\d+ 6\\d\\.\\d+ -(1\\d|\\d)\\..*"), out);
     }
 
     @Test

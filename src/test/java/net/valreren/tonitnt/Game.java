@@ -11,7 +11,7 @@ import java.util.List;
 final class Game {
     private Game() {}
 
-    /** Starts a fresh game with its config in configDir, runs the commands and returns all it printed. */
+    /** Starts a fresh game (its random seeded, so that a run repeats) with its config in configDir, runs the commands and returns all it printed. */
     static String run(Path configDir, List<String> properties, String... commands) throws IOException, InterruptedException {
         return runIn(null, configDir, properties, commands);
     }
@@ -22,7 +22,7 @@ final class Game {
         Files.write(script, List.of(commands), StandardCharsets.UTF_8);
         List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"), "-Djava.awt.headless=true",
-                "-Dfabric.configDir=" + configDir));
+                "-Dfabric.configDir=" + configDir, "-Dstandin.seed=1"));
         properties.forEach(p -> cmd.add("-D" + p));
         cmd.add("standin.Launcher");
         cmd.add(script.toString());
