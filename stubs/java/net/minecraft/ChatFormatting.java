@@ -14,11 +14,7 @@ public enum ChatFormatting {
 
     ChatFormatting(char code, int color) { this.code = code; this.color = color; }
 
-    public char getChar() { return code; }
-
     public boolean isColor() { return color >= 0; }
-
-    public boolean isFormat() { return color < 0 && this != RESET; }
 
     /** RGB colour, or null for a format code. */
     public Integer getColor() { return color >= 0 ? color : null; }

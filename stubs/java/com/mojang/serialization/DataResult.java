@@ -34,11 +34,6 @@ public final class DataResult<R> {
         return value;
     }
 
-    public R resultOrPartial(java.util.function.Consumer<String> onError) {
-        if (error != null) { onError.accept(error); return null; }
-        return value;
-    }
-
     @Override
     public String toString() { return error == null ? "DataResult.Success[" + value + "]" : "DataResult.Error[" + error + "]"; }
 }

@@ -135,8 +135,6 @@ public class Minecraft {
 
     public MinecraftServer getSingleplayerServer() { return singleplayerServer; }
     public void setSingleplayerServer(MinecraftServer server) { this.singleplayerServer = server; }
-    public boolean hasSingleplayerServer() { return singleplayerServer != null; }
-    public boolean isLocalServer() { return singleplayerServer != null; }
 
     public ClientPacketListener getConnection() { return connection; }
     public void setConnection(ClientPacketListener connection) { this.connection = connection; }

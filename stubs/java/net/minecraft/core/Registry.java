@@ -115,11 +115,8 @@ public class Registry<T> implements Iterable<T> {
         return get(k).orElseThrow(() -> new IllegalStateException("Missing key in " + key.identifier() + ": " + k.identifier()));
     }
 
-    public T getValueOrThrow(ResourceKey<T> k) { return getOrThrow(k).value(); }
-
     public boolean containsKey(Identifier id) { return byId.containsKey(id); }
     public boolean containsKey(ResourceKey<T> k) { return byId.containsKey(k.identifier()); }
-    public boolean containsValue(T value) { return byValue.containsKey(value); }
 
     public Holder.Reference<T> wrapAsHolder(T value) {
         return holders.computeIfAbsent(value, v -> new Holder.Reference<>(this, v));
@@ -132,7 +129,6 @@ public class Registry<T> implements Iterable<T> {
     public Set<Map.Entry<Identifier, T>> entrySet() { return Collections.unmodifiableMap(byId).entrySet(); }
     @Override public Iterator<T> iterator() { return Collections.unmodifiableList(byIndex).iterator(); }
     public Stream<T> stream() { return byIndex.stream(); }
-    public Stream<Holder.Reference<T>> listElements() { return byIndex.stream().map(this::wrapAsHolder); }
 
     @Override public String toString() { return "Registry[" + key.identifier() + "]"; }
 }

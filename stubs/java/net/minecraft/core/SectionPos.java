@@ -9,14 +9,8 @@ public class SectionPos extends Vec3i {
     public static SectionPos of(int x, int y, int z) { return new SectionPos(x, y, z); }
     public static SectionPos of(ChunkPos pos, int sectionY) { return new SectionPos(pos.x(), sectionY, pos.z()); }
     public static SectionPos of(BlockPos pos) { return new SectionPos(pos.getX() >> 4, pos.getY() >> 4, pos.getZ() >> 4); }
-    public static int blockToSectionCoord(int c) { return c >> 4; }
-    public static int sectionToBlockCoord(int c) { return c << 4; }
-    public static int sectionRelative(int c) { return c & 15; }
     public int x() { return getX(); }
     public int y() { return getY(); }
     public int z() { return getZ(); }
     public ChunkPos chunk() { return new ChunkPos(getX(), getZ()); }
-    public int minBlockX() { return getX() << 4; }
-    public int minBlockY() { return getY() << 4; }
-    public int minBlockZ() { return getZ() << 4; }
 }

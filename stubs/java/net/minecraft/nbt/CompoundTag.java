@@ -32,8 +32,6 @@ public final class CompoundTag implements Tag {
     public void putShort(String key, short value) { put(key, ShortTag.valueOf(value)); }
     public void putBoolean(String key, boolean value) { put(key, ByteTag.valueOf(value)); }
     public void putIntArray(String key, int[] value) { put(key, new IntArrayTag(value)); }
-    public void putLongArray(String key, long[] value) { put(key, new LongArrayTag(value)); }
-    public void putByteArray(String key, byte[] value) { put(key, new ByteArrayTag(value)); }
 
     @Nullable public Tag get(String key) { return tags.get(key); }
     public boolean contains(String key) { return tags.containsKey(key); }
@@ -62,17 +60,9 @@ public final class CompoundTag implements Tag {
         Tag t = tags.get(key);
         return t == null ? Optional.empty() : t.asCompound();
     }
-    public Optional<ListTag> getList(String key) {
-        Tag t = tags.get(key);
-        return t == null ? Optional.empty() : t.asList();
-    }
     public Optional<int[]> getIntArray(String key) {
         Tag t = tags.get(key);
         return t instanceof IntArrayTag ? Optional.of(((IntArrayTag) t).getAsArray()) : Optional.empty();
-    }
-    public Optional<long[]> getLongArray(String key) {
-        Tag t = tags.get(key);
-        return t instanceof LongArrayTag ? Optional.of(((LongArrayTag) t).getAsArray()) : Optional.empty();
     }
 
     public String getStringOr(String key, String fallback) { return getString(key).orElse(fallback); }
@@ -84,7 +74,6 @@ public final class CompoundTag implements Tag {
     public short getShortOr(String key, short fallback) { return getShort(key).orElse(fallback); }
     public boolean getBooleanOr(String key, boolean fallback) { return getBoolean(key).orElse(fallback); }
     public CompoundTag getCompoundOrEmpty(String key) { return getCompound(key).orElseGet(CompoundTag::new); }
-    public ListTag getListOrEmpty(String key) { return getList(key).orElseGet(ListTag::new); }
 
     /** Copies every entry of {@code other} in; nested compounds are merged, not replaced. */
     public CompoundTag merge(CompoundTag other) {

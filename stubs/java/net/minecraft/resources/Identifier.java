@@ -31,11 +31,6 @@ public final class Identifier implements Comparable<Identifier> {
         try { return parse(text); } catch (IllegalArgumentException e) { return null; }
     }
 
-    @Nullable
-    public static Identifier tryBuild(String namespace, String path) {
-        return validNamespace(namespace) && validPath(path) ? new Identifier(namespace, path) : null;
-    }
-
     public static boolean validNamespace(String ns) {
         if (ns == null) return false;
         for (int i = 0; i < ns.length(); i++) {
@@ -56,9 +51,6 @@ public final class Identifier implements Comparable<Identifier> {
 
     public String getNamespace() { return namespace; }
     public String getPath() { return path; }
-    public Identifier withPath(String newPath) { return new Identifier(namespace, newPath); }
-    public Identifier withPrefix(String prefix) { return new Identifier(namespace, prefix + path); }
-    public Identifier withSuffix(String suffix) { return new Identifier(namespace, path + suffix); }
     public String toLanguageKey(String type) { return type + "." + namespace + "." + path.replace('/', '.'); }
     public String toLanguageKey() { return namespace + "." + path.replace('/', '.'); }
 

@@ -2,11 +2,9 @@
 package net.minecraft.server;
 
 import java.util.ArrayDeque;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLevelEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -48,17 +46,11 @@ public class MinecraftServer {
 
     @Nullable public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
-    public Iterable<ServerLevel> getAllLevels() { return Collections.unmodifiableCollection(levels.values()); }
-    public Set<ResourceKey<Level>> levelKeys() { return Collections.unmodifiableSet(levels.keySet()); }
     public GameRules getGameRules() { return gameRules; }
     public ServerClockManager clockManager() { return clockManager; }
     public WeatherData getWeatherData() { return weatherData; }
     public PlayerList getPlayerList() { return playerList; }
     public RegistryAccess registryAccess() { return RegistryAccess.BUILT_IN; }
-    public int getTickCount() { return tickCount; }
-    public boolean isRunning() { return running; }
-    public boolean isDedicatedServer() { return false; }
-    public boolean isSingleplayer() { return true; }
     public boolean isSameThread() { return Thread.currentThread() == serverThread; }
 
     /** Queues a task; it runs at the start of the next tickServer. */
@@ -92,6 +84,4 @@ public class MinecraftServer {
             level.close();
         }
     }
-
-    public void halt(boolean waitForShutdown) { stop(); }
 }

@@ -22,11 +22,5 @@ public class SoundEvent {
 
     public Identifier location() { return location; }
 
-    /** Hearing range at the given volume (16 blocks per unit of volume above 1). */
-    public float getRange(float volume) {
-        if (hasFixedRange) return fixedRange;
-        return volume > 1.0F ? 16.0F * volume : 16.0F;
-    }
-
     @Override public String toString() { return location.toString(); }
 }

@@ -12,7 +12,6 @@ public final class Mth {
 
     public static int floor(double v) { return (int) Math.floor(v); }
     public static int floor(float v) { return (int) Math.floor(v); }
-    public static long lfloor(double v) { return (long) Math.floor(v); }
     public static int ceil(double v) { return (int) Math.ceil(v); }
     public static int ceil(float v) { return (int) Math.ceil(v); }
     public static int clamp(int v, int lo, int hi) { return Math.min(Math.max(v, lo), hi); }
@@ -29,10 +28,8 @@ public final class Mth {
     public static int square(int v) { return v * v; }
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
     public static double lerp(double t, double a, double b) { return a + t * (b - a); }
-    public static int lerpInt(float t, int a, int b) { return a + floor(t * (b - a)); }
     public static double clampedLerp(double a, double b, double t) { return t < 0 ? a : t > 1 ? b : lerp(t, a, b); }
     public static float clampedLerp(float a, float b, float t) { return t < 0 ? a : t > 1 ? b : lerp(t, a, b); }
-    public static double inverseLerp(double v, double a, double b) { return (v - a) / (b - a); }
     public static float wrapDegrees(float deg) { float f = deg % 360.0F; if (f >= 180.0F) f -= 360.0F; if (f < -180.0F) f += 360.0F; return f; }
     public static double wrapDegrees(double deg) { double f = deg % 360.0; if (f >= 180.0) f -= 360.0; if (f < -180.0) f += 360.0; return f; }
     public static int positiveModulo(int a, int b) { return Math.floorMod(a, b); }
@@ -45,11 +42,9 @@ public final class Mth {
     public static double length(double x, double y, double z) { return Math.sqrt(x * x + y * y + z * z); }
     public static double lengthSquared(double x, double y) { return x * x + y * y; }
     public static double lengthSquared(double x, double y, double z) { return x * x + y * y + z * z; }
-    public static int roundToward(int v, int step) { return (v + step - 1) / step * step; }
     public static boolean equal(float a, float b) { return Math.abs(b - a) < 1.0E-5F; }
     public static boolean equal(double a, double b) { return Math.abs(b - a) < 1.0E-5F; }
     public static int color(float r, float g, float b) { return ((int) (r * 255) << 16) | ((int) (g * 255) << 8) | (int) (b * 255); }
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
-    public static float invSqrt(float v) { return 1.0F / (float) Math.sqrt(v); }
     public static int sign(double v) { return v == 0 ? 0 : v > 0 ? 1 : -1; }
 }

@@ -9,7 +9,6 @@ public interface RandomSource {
 
     static RandomSource create() { synchronized (SEEDS) { return new Impl(SEEDS.nextLong()); } }
     static RandomSource create(long seed) { return new Impl(seed); }
-    static RandomSource createNewThreadLocalInstance() { return create(); }
 
     RandomSource fork();
     void setSeed(long seed);

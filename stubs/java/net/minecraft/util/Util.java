@@ -15,9 +15,6 @@ public final class Util {
     public static final List<String> OPENED_URIS = Collections.synchronizedList(new ArrayList<>());
 
     public static OS getPlatform() { return OS.LINUX; }
-    public static long getMillis() { return System.nanoTime() / 1000000L; }
-    public static long getNanos() { return System.nanoTime(); }
-    public static long getEpochMillis() { return System.currentTimeMillis(); }
 
     public static <T> T make(T object, Consumer<? super T> init) { init.accept(object); return object; }
     public static <T> T make(Supplier<T> factory) { return factory.get(); }

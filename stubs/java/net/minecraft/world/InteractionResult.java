@@ -28,8 +28,6 @@ public sealed interface InteractionResult
 
         public Success heldItemTransformedTo(ItemStack stack) { return new Success(swingSource, stack); }
 
-        public boolean wasItemInteraction() { return heldItemTransformedTo != null; }
-
         @Override
         public String toString() { return "SUCCESS(" + swingSource + ")"; }
     }

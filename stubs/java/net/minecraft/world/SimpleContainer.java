@@ -24,13 +24,6 @@ public class SimpleContainer implements Container {
         for (int i = 0; i < stacks.length; i++) items.set(i, stacks[i]);
     }
 
-    public void addListener(ContainerListener l) {
-        if (listeners == null) listeners = new ArrayList<>();
-        listeners.add(l);
-    }
-
-    public void removeListener(ContainerListener l) { if (listeners != null) listeners.remove(l); }
-
     @Override
     public int getContainerSize() { return size; }
 
@@ -69,44 +62,6 @@ public class SimpleContainer implements Container {
         stack = items.get(slot);
         if (!stack.isEmpty() && stack.getCount() > getMaxStackSize(stack)) stack.setCount(getMaxStackSize(stack));
         setChanged();
-    }
-
-    /** Merges the stack into matching stacks, then empty slots; returns what did not fit. */
-    public ItemStack addItem(ItemStack stack) {
-        if (stack.isEmpty()) return ItemStack.EMPTY;
-        ItemStack rest = stack.copy();
-        for (int i = 0; i < size && !rest.isEmpty(); i++) {
-            ItemStack s = items.get(i);
-            if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, rest)) {
-                int move = Math.min(rest.getCount(), getMaxStackSize(s) - s.getCount());
-                if (move > 0) { s.grow(move); rest.shrink(move); }
-            }
-        }
-        for (int i = 0; i < size && !rest.isEmpty(); i++) {
-            if (items.get(i).isEmpty()) {
-                int move = Math.min(rest.getCount(), getMaxStackSize(rest));
-                items.set(i, rest.split(move));
-            }
-        }
-        if (rest.getCount() != stack.getCount()) setChanged();
-        return rest.isEmpty() ? ItemStack.EMPTY : rest;
-    }
-
-    public boolean canAddItem(ItemStack stack) {
-        for (ItemStack s : items) {
-            if (s.isEmpty()) return true;
-            if (ItemStack.isSameItemSameComponents(s, stack) && s.getCount() < getMaxStackSize(s)) return true;
-        }
-        return false;
-    }
-
-    public List<ItemStack> removeAllItems() {
-        List<ItemStack> out = new ArrayList<>();
-        for (int i = 0; i < size; i++) {
-            if (!items.get(i).isEmpty()) out.add(items.get(i));
-            items.set(i, ItemStack.EMPTY);
-        }
-        return out;
     }
 
     @Override

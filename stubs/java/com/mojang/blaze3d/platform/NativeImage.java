@@ -33,12 +33,6 @@ public class NativeImage implements AutoCloseable {
         pixels[y * width + x] = argb;
     }
 
-    /** The ARGB colour at (x, y). */
-    public int getPixel(int x, int y) {
-        check(x, y);
-        return pixels[y * width + x];
-    }
-
     public void fillRect(int x, int y, int w, int h, int argb) {
         for (int yy = y; yy < y + h; yy++) for (int xx = x; xx < x + w; xx++) setPixel(xx, yy, argb);
     }

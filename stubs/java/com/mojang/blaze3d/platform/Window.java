@@ -20,8 +20,6 @@ public class Window {
 
     public int getWidth() { return width; }
     public int getHeight() { return height; }
-    public int getScreenWidth() { return width; }
-    public int getScreenHeight() { return height; }
     public double getGuiScale() { return guiScale; }
 
     public int getGuiScaledWidth() {

@@ -48,20 +48,10 @@ public final class FabricLoader {
 
     public EnvType getEnvironmentType() { return envType; }
 
-    /** For the launcher: run as client or dedicated server. */
-    public void setEnvironmentType(EnvType type) { this.envType = type; }
-
     /** Minecraft on a client, MinecraftServer on a dedicated server (null before the launcher sets it). */
     public Object getGameInstance() { return gameInstance; }
 
     public void setGameInstance(Object game) { this.gameInstance = game; }
-
-    public boolean isDevelopmentEnvironment() { return Boolean.getBoolean("fabric.development"); }
-
-    public Path getGameDir() {
-        String dir = System.getProperty("fabric.gameDir");
-        return (dir != null ? Paths.get(dir) : Paths.get("")).toAbsolutePath().normalize();
-    }
 
     public Path getConfigDir() {
         String dir = System.getProperty("fabric.configDir");
@@ -77,8 +67,6 @@ public final class FabricLoader {
     public Optional<ModContainer> getModContainer(String id) { return Optional.ofNullable(mods.get(id)); }
 
     public Collection<ModContainer> getAllMods() { return Collections.unmodifiableCollection(new ArrayList<ModContainer>(mods.values())); }
-
-    public boolean isModLoaded(String id) { return mods.containsKey(id); }
 
     /**
      * Creates the entrypoint objects of that key ("main", "client", "server") of every mod,

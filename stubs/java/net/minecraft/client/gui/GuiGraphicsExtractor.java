@@ -211,12 +211,6 @@ public class GuiGraphicsExtractor {
         return null;
     }
 
-    /** The first item op showing the given item id, or null. */
-    public Op findItem(String itemId) {
-        for (Op o : ordered()) if (o.kind == Kind.ITEM && o.text.equals(itemId)) return o;
-        return null;
-    }
-
     // ---- painting ---------------------------------------------------------------------------
 
     /** Paints the record into an image, each GUI pixel becoming scale x scale image pixels. */

@@ -4,6 +4,4 @@ package net.minecraft.client.input;
 /** A typed character (Unicode code point) with the held modifier bits. */
 public record CharacterEvent(int codepoint, int modifiers) {
     public CharacterEvent(int codepoint) { this(codepoint, 0); }
-
-    public String codepointAsString() { return Character.toString(codepoint); }
 }

@@ -11,7 +11,6 @@ public record KeyEvent(int key, int scancode, int modifiers) {
     public KeyEvent(int key) { this(key, 0, 0); }
 
     public boolean isEscape() { return key == KEY_ESCAPE; }
-    public boolean isConfirmation() { return key == KEY_ENTER || key == 335 || key == 32; }
     public boolean hasShiftDown() { return (modifiers & MOD_SHIFT) != 0; }
     public boolean hasControlDown() { return (modifiers & MOD_CONTROL) != 0; }
 }

@@ -5,5 +5,4 @@ package net.minecraft.client.input;
 public record MouseButtonInfo(int button, int modifiers) {
     public boolean hasShiftDown() { return (modifiers & KeyEvent.MOD_SHIFT) != 0; }
     public boolean hasControlDown() { return (modifiers & KeyEvent.MOD_CONTROL) != 0; }
-    public boolean hasAltDown() { return (modifiers & KeyEvent.MOD_ALT) != 0; }
 }

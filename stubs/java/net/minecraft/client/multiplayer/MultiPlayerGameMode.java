@@ -188,11 +188,6 @@ public class MultiPlayerGameMode {
         return out;
     }
 
-    /** Removes every applied handler. */
-    public static void clearMixins() {
-        synchronized (HEADS) { HEADS.clear(); }
-    }
-
     /** An instance of the (usually abstract) mixin class: a generated concrete subclass. */
     private static Object instantiate(Class<?> mixin) {
         try {

@@ -38,10 +38,6 @@ public class SubmitNodeCollector {
             this.minX = b[0]; this.minY = b[1]; this.minZ = b[2]; this.maxX = b[3]; this.maxY = b[4]; this.maxZ = b[5];
         }
 
-        public float sizeX() { return maxX - minX; }
-        public float sizeY() { return maxY - minY; }
-        public float sizeZ() { return maxZ - minZ; }
-
         @Override
         public String toString() {
             return String.format(Locale.ROOT, "%s %s%s boxes=%d bounds=[%.2f %.2f %.2f .. %.2f %.2f %.2f] light=%X overlay=%X",

@@ -28,6 +28,4 @@ public class SoundManager {
             return out;
         }
     }
-
-    public void stopAll() {}
 }

@@ -14,8 +14,6 @@ public final class DataComponentType<T> {
     /** Null when the component is not saved / cannot be read from JSON. */
     public Codec<T> codec() { return codec; }
 
-    public boolean isTransient() { return codec == null; }
-
     public static <T> Builder<T> builder() { return new Builder<>(); }
 
     @Override

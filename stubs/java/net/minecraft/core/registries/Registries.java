@@ -38,9 +38,4 @@ public final class Registries {
     private static <T> ResourceKey<Registry<T>> key(String name) {
         return ResourceKey.createRegistryKey(Identifier.withDefaultNamespace(name));
     }
-
-    /** Folder name used under data/<ns>/tags/ for a registry ("block", "item", "entity_type"...). */
-    public static String tagsDirPath(ResourceKey<? extends Registry<?>> key) {
-        return "tags/" + key.identifier().getPath();
-    }
 }

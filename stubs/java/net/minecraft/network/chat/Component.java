@@ -44,6 +44,4 @@ public interface Component {
     }
 
     static MutableComponent empty() { return MutableComponent.ofLiteral(""); }
-
-    static Component nullToEmpty(String s) { return s == null ? empty() : literal(s); }
 }

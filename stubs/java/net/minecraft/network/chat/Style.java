@@ -28,9 +28,6 @@ public final class Style {
     public boolean isEmpty() { return this.equals(EMPTY); }
 
     public Style withColor(ChatFormatting f) { return new Style(f, bold, italic, underlined, strikethrough, obfuscated); }
-    public Style withBold(Boolean b) { return new Style(color, b != null && b, italic, underlined, strikethrough, obfuscated); }
-    public Style withItalic(Boolean b) { return new Style(color, bold, b != null && b, underlined, strikethrough, obfuscated); }
-    public Style withUnderlined(Boolean b) { return new Style(color, bold, italic, b != null && b, strikethrough, obfuscated); }
 
     /** Applies a formatting code: a colour replaces the colour, a format sets its flag, RESET clears. */
     public Style applyFormat(ChatFormatting f) {

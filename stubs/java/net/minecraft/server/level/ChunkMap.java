@@ -20,9 +20,6 @@ public class ChunkMap {
         visibleChunkMap.put(chunk.getPos().pack(), new ChunkHolder(chunk.getPos(), chunk));
     }
 
-    public int getViewDistance() { return viewDistance; }
-    public void setViewDistance(int d) { viewDistance = Math.max(2, d); }
-
     /** Players within view distance (chessboard, in chunks) of the chunk; with the flag, only those on its edge. */
     public List<ServerPlayer> getPlayers(ChunkPos pos, boolean onlyOnWatchDistanceEdge) {
         List<ServerPlayer> out = new ArrayList<>();

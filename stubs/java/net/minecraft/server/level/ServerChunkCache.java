@@ -27,6 +27,5 @@ public class ServerChunkCache {
 
     public boolean hasChunk(int chunkX, int chunkZ) { return level.hasChunk(chunkX, chunkZ); }
     public ThreadedLevelLightEngine getLightEngine() { return lightEngine; }
-    public int getLoadedChunksCount() { return chunkMap.size(); }
     public ServerLevel getLevel() { return level; }
 }

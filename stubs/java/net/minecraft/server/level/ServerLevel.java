@@ -13,10 +13,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -53,8 +51,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public ServerChunkCache getChunkSource() { return chunkSource; }
     public GameRules getGameRules() { return server.getGameRules(); }
     public RespawnData getRespawnData() { return respawnData; }
-    public void setRespawnData(RespawnData data) { respawnData = data; }
-    public BlockPos getSharedSpawnPos() { return respawnData.pos(); }
 
     // ------------------------------------------------------------------ chunks
 
@@ -89,15 +85,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     /** Packed ChunkPos of force-loaded chunks. */
     public LongSet getForceLoadedChunks() { return forcedChunks; }
-
-    public boolean setChunkForced(int chunkX, int chunkZ, boolean forced) {
-        long key = ChunkPos.pack(chunkX, chunkZ);
-        if (forced) {
-            getChunk(chunkX, chunkZ);
-            return forcedChunks.add(key);
-        }
-        return forcedChunks.remove(key);
-    }
 
     // ------------------------------------------------------------------ ticking
 
@@ -146,13 +133,5 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
                                                              double dx, double dy, double dz, double speed) {
         sendParticles(particle, x, y, z, count, dx, dy, dz, speed);
         return true;
-    }
-
-    /** Flat world block used by the generator for a y (for tests). */
-    public static Block flatBlockAt(int y) {
-        if (y == -64) return Blocks.BEDROCK;
-        if (y < -64 || y > 64) return Blocks.AIR;
-        if (y <= 60) return Blocks.STONE;
-        return y <= 63 ? Blocks.DIRT : Blocks.GRASS_BLOCK;
     }
 }

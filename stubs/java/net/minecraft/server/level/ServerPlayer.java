@@ -23,8 +23,6 @@ public class ServerPlayer extends Player {
     @Override
     public ServerLevel level() { return (ServerLevel) super.level(); }
 
-    public ServerLevel serverLevel() { return level(); }
-
     /** The open-book packet: the client whose player mirrors this one opens the book view. */
     @Override
     public void openItemGui(net.minecraft.world.item.ItemStack stack, net.minecraft.world.InteractionHand hand) {

@@ -21,11 +21,4 @@ public class ServerGamePacketListenerImpl {
             sent.add(packet);
         }
     }
-
-    /** Packets sent so far, oldest first. */
-    public List<Packet<?>> sentPackets() {
-        synchronized (sent) {
-            return new ArrayList<>(sent);
-        }
-    }
 }

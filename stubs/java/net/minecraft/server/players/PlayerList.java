@@ -11,7 +11,5 @@ public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
 
     public List<ServerPlayer> getPlayers() { return Collections.unmodifiableList(players); }
-    public int getPlayerCount() { return players.size(); }
     public void addPlayer(ServerPlayer player) { if (!players.contains(player)) players.add(player); }
-    public void removePlayer(ServerPlayer player) { players.remove(player); }
 }

@@ -11,7 +11,6 @@ public class ServerClockManager {
 
     public long getTotalTicks(Holder<WorldClock> clock) { return ticks.getOrDefault(clock.value(), 0L); }
     public void setTotalTicks(Holder<WorldClock> clock, long value) { ticks.put(clock.value(), value); }
-    public void addTicks(Holder<WorldClock> clock, long delta) { setTotalTicks(clock, getTotalTicks(clock) + delta); }
 
     /** One tick for every clock that has been used. */
     public void tick() {

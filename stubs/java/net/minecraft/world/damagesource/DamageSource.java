@@ -27,8 +27,6 @@ public class DamageSource {
         this.explosion = explosion;
     }
 
-    public String getMsgId() { return msgId; }
-
     /** The entity that is responsible (the thrower, the igniter), else the direct one. */
     @Nullable public Entity getEntity() { return causingEntity; }
 

@@ -4,7 +4,6 @@ package net.minecraft.world.damagesource;
 import org.jetbrains.annotations.Nullable;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 /** Factory of damage sources, reached through level.damageSources(). */
@@ -53,10 +52,6 @@ public class DamageSources {
 
     public DamageSource fallingBlock(Entity block) {
         return new DamageSource("fallingBlock", block, block, null, false, false, false);
-    }
-
-    public DamageSource mobAttack(LivingEntity mob) {
-        return new DamageSource("mob", mob, mob, null, false, false, false);
     }
 
     public DamageSource playerAttack(Player player) {

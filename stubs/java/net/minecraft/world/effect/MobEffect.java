@@ -50,8 +50,6 @@ public class MobEffect {
 
     public int getColor() { return color; }
 
-    public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
-
     public String getDescriptionId() {
         Object key = BuiltInRegistries.MOB_EFFECT.getKey(this);
         return key == null ? "effect.unregistered" : "effect." + key.toString().replace(':', '.');

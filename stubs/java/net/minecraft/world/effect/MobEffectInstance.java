@@ -45,13 +45,7 @@ public class MobEffectInstance {
 
     public int getAmplifier() { return amplifier; }
 
-    public boolean isAmbient() { return ambient; }
-
-    public boolean isVisible() { return visible; }
-
     public boolean isInfiniteDuration() { return duration == INFINITE_DURATION; }
-
-    public boolean endsWithin(int ticks) { return !isInfiniteDuration() && duration <= ticks; }
 
     /**
      * Merges a new instance of the same effect into this one: a stronger amplifier replaces it, an

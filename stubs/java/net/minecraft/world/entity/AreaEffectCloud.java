@@ -64,33 +64,19 @@ public class AreaEffectCloud extends Entity {
         setPos(getX(), getY(), getZ());
     }
 
-    public float getRadius() { return radius; }
-
     public void setDuration(int duration) { this.duration = duration; }
 
     public int getDuration() { return duration; }
 
     public void setWaitTime(int waitTime) { this.waitTime = waitTime; }
 
-    public int getWaitTime() { return waitTime; }
-
     public void setRadiusPerTick(float radiusPerTick) { this.radiusPerTick = radiusPerTick; }
-
-    public float getRadiusPerTick() { return radiusPerTick; }
-
-    public void setRadiusOnUse(float radiusOnUse) { this.radiusOnUse = radiusOnUse; }
-
-    public void setDurationOnUse(int durationOnUse) { this.durationOnUse = durationOnUse; }
-
-    public void setReapplicationDelay(int ticks) { this.reapplicationDelay = ticks; }
 
     public void setCustomParticle(@Nullable ParticleOptions particle) { this.customParticle = particle; }
 
     @Nullable public ParticleOptions getCustomParticle() { return customParticle; }
 
     public void addEffect(MobEffectInstance effect) { effects.add(effect); }
-
-    public List<MobEffectInstance> getEffects() { return effects; }
 
     public void setOwner(@Nullable LivingEntity owner) { this.owner = owner; }
 

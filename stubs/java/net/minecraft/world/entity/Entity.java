@@ -91,11 +91,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     protected abstract void addAdditionalSaveData(ValueOutput output);
 
-    /** Writes this entity's own data (the stand-in keeps no position/motion on disk). */
-    public void saveWithoutId(ValueOutput output) {
-        addAdditionalSaveData(output);
-    }
-
     public void load(ValueInput input) {
         readAdditionalSaveData(input);
     }
@@ -112,15 +107,9 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void setId(int id) { this.id = id; }
 
-    public UUID getUUID() { return uuid; }
-
-    public void setUUID(UUID uuid) { this.uuid = uuid; }
-
     public Level level() { return level; }
 
     public void setLevel(Level level) { this.level = level; }
-
-    public SynchedEntityData getEntityData() { return entityData; }
 
     public RandomSource getRandom() { return random; }
 
@@ -188,11 +177,6 @@ public abstract class Entity implements SyncedDataHolder {
     public Vec3 getEyePosition() { return new Vec3(x, getEyeY(), z); }
 
     public Vec3 position() { return new Vec3(x, y, z); }
-
-    /** Interpolated position between the previous and current tick. */
-    public Vec3 getPosition(float partialTick) {
-        return new Vec3(xo + (x - xo) * partialTick, yo + (y - yo) * partialTick, zo + (z - zo) * partialTick);
-    }
 
     public BlockPos blockPosition() {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
@@ -274,8 +258,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public AABB getBoundingBox() { return bb; }
 
-    public void setBoundingBox(AABB bb) { this.bb = bb; }
-
     /** Box centred on x/z, standing on y, sized by the entity type. */
     protected AABB makeBoundingBox() {
         double w = getBbWidth() / 2.0;
@@ -294,8 +276,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void setDeltaMovement(double dx, double dy, double dz) { this.deltaMovement = new Vec3(dx, dy, dz); }
 
-    public void addDeltaMovement(Vec3 v) { setDeltaMovement(deltaMovement.add(v)); }
-
     public void push(double dx, double dy, double dz) {
         setDeltaMovement(deltaMovement.add(dx, dy, dz));
     }
@@ -307,8 +287,6 @@ public abstract class Entity implements SyncedDataHolder {
         push(v);
         hurtMarked = true;
     }
-
-    public boolean isNoGravity() { return noGravity; }
 
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
 
@@ -322,8 +300,6 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public boolean onGround() { return onGround; }
-
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
 
     public void resetFallDistance() { fallDistance = 0; }
 
@@ -505,10 +481,6 @@ public abstract class Entity implements SyncedDataHolder {
         return invulnerable && !source.bypassesInvulnerability();
     }
 
-    public boolean isInvulnerable() { return invulnerable; }
-
-    public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
-
     public boolean fireImmune() { return type.fireImmune(); }
 
     public void igniteForSeconds(float seconds) {
@@ -619,8 +591,6 @@ public abstract class Entity implements SyncedDataHolder {
             this.destroy = destroy;
             this.save = save;
         }
-
-        public boolean shouldDestroy() { return destroy; }
 
         public boolean shouldSave() { return save; }
     }

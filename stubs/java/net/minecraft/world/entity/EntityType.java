@@ -179,8 +179,6 @@ public class EntityType<T extends Entity> {
 
     public int updateInterval() { return updateInterval; }
 
-    public ResourceKey<EntityType<?>> builtInKey() { return key; }
-
     public String getDescriptionId() {
         return "entity." + key.identifier().getNamespace() + "." + key.identifier().getPath();
     }
@@ -237,11 +235,6 @@ public class EntityType<T extends Entity> {
 
         public Builder<T> fireImmune() {
             this.fireImmune = true;
-            return this;
-        }
-
-        public Builder<T> noSave() {
-            this.serialize = false;
             return this;
         }
 

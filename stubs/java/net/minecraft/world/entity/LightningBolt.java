@@ -5,8 +5,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.jetbrains.annotations.Nullable;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
@@ -36,8 +34,6 @@ public class LightningBolt extends Entity {
         this.life = 2;
         this.flashes = random.nextInt(3) + 1;
     }
-
-    public void setVisualOnly(boolean visualOnly) { this.visualOnly = visualOnly; }
 
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
@@ -79,9 +75,6 @@ public class LightningBolt extends Entity {
         BlockState here = level.getBlockState(pos);
         if (here.isAir() && fire.canSurvive(level, pos)) level.setBlock(pos, fire, Block.UPDATE_ALL);
     }
-
-    @Nullable
-    public Set<Entity> getHitEntities() { return hitEntities; }
 
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {

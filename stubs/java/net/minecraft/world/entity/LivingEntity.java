@@ -171,16 +171,6 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.get(effect.value());
     }
 
-    public boolean removeEffect(Holder<MobEffect> effect) {
-        return activeEffects.remove(effect.value()) != null;
-    }
-
-    public boolean removeAllEffects() {
-        boolean any = !activeEffects.isEmpty();
-        activeEffects.clear();
-        return any;
-    }
-
     public Collection<MobEffectInstance> getActiveEffects() {
         return Collections.unmodifiableCollection(activeEffects.values());
     }

@@ -18,7 +18,6 @@ public class Mob extends LivingEntity {
     private static final Map<EntityType<?>, float[]> PROFILES = new IdentityHashMap<>();
 
     @Nullable private EntitySpawnReason spawnReason;
-    private boolean persistenceRequired;
 
     public Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -48,8 +47,4 @@ public class Mob extends LivingEntity {
     }
 
     @Nullable public EntitySpawnReason getSpawnReason() { return spawnReason; }
-
-    public void setPersistenceRequired() { persistenceRequired = true; }
-
-    public boolean isPersistenceRequired() { return persistenceRequired; }
 }

@@ -18,11 +18,9 @@ public abstract class AbstractContainerMenu {
     public static final int SLOT_CLICKED_OUTSIDE = -999;
 
     public final List<Slot> slots = new ArrayList<>();
-    private final List<ContainerData> dataSlots = new ArrayList<>();
     private final MenuType<?> menuType;
     public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
-    private int stateId;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -38,16 +36,6 @@ public abstract class AbstractContainerMenu {
         slot.index = slots.size();
         slots.add(slot);
         return slot;
-    }
-
-    protected void addDataSlots(ContainerData data) { dataSlots.add(data); }
-
-    /** The player's 27 inventory slots then 9 hotbar slots, laid out from (left, top). */
-    protected void addStandardInventorySlots(Container inventory, int left, int top) {
-        for (int row = 0; row < 3; row++)
-            for (int col = 0; col < 9; col++)
-                addSlot(new Slot(inventory, col + row * 9 + 9, left + col * 18, top + row * 18));
-        for (int col = 0; col < 9; col++) addSlot(new Slot(inventory, col, left + col * 18, top + 58));
     }
 
     public Slot getSlot(int index) { return slots.get(index); }
@@ -71,25 +59,7 @@ public abstract class AbstractContainerMenu {
     /** Single process: there is no remote copy to update; subclasses hook here. */
     public void broadcastChanges() {}
 
-    public void broadcastFullState() { broadcastChanges(); }
-
-    public void slotsChanged(Container container) { broadcastChanges(); }
-
-    public void setData(int index, int value) {
-        int i = index;
-        for (ContainerData d : dataSlots) {
-            if (i < d.getCount()) { d.set(i, value); return; }
-            i -= d.getCount();
-        }
-    }
-
     public ItemStack getCarried() { return carried; }
-
-    public void setCarried(ItemStack stack) { carried = stack == null ? ItemStack.EMPTY : stack; }
-
-    public int getStateId() { return stateId; }
-
-    public int incrementStateId() { return stateId = (stateId + 1) & 32767; }
 
     /** Menu closed: the carried stack goes back to the player. */
     public void removed(Player player) {

@@ -23,8 +23,6 @@ public class Slot {
         this.y = y;
     }
 
-    public int getContainerSlot() { return slot; }
-
     public ItemStack getItem() { return container.getItem(slot); }
 
     public boolean hasItem() { return !getItem().isEmpty(); }
@@ -42,8 +40,6 @@ public class Slot {
 
     public boolean mayPickup(Player player) { return true; }
 
-    public boolean isActive() { return true; }
-
     public int getMaxStackSize() { return container.getMaxStackSize(); }
 
     public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
@@ -52,9 +48,6 @@ public class Slot {
 
     /** Called after the player took stack out of this slot. */
     public void onTake(Player player, ItemStack stack) { setChanged(); }
-
-    /** Called by quick-move code when part of a stack was moved out (crafting counts). */
-    public void onQuickCraft(ItemStack from, ItemStack to) {}
 
     /** Takes up to count items if the player may. */
     public Optional<ItemStack> tryRemove(int count, int max, Player player) {

@@ -56,8 +56,6 @@ public class CreativeModeTab {
 
     public Collection<ItemStack> getDisplayItems() { return Collections.unmodifiableList(displayItems); }
 
-    public Collection<ItemStack> getSearchTabDisplayItems() { return getDisplayItems(); }
-
     public boolean contains(ItemStack stack) {
         for (ItemStack s : displayItems) if (ItemStack.isSameItemSameComponents(s, stack)) return true;
         return false;

@@ -51,8 +51,6 @@ public class Item implements ItemLike {
     /** Default components every new stack of this item starts with. */
     public DataComponentMap components() { return components; }
 
-    public int getDefaultMaxStackSize() { return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1); }
-
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
 
     public Holder.Reference<Item> builtInRegistryHolder() { return BuiltInRegistries.ITEM.wrapAsHolder(this); }
@@ -84,8 +82,6 @@ public class Item implements ItemLike {
     /** Extra tooltip lines; the base item adds none. */
     public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display, Consumer<Component> tooltip, TooltipFlag flag) {}
 
-    public boolean isFoil(ItemStack stack) { return Boolean.TRUE.equals(stack.get(DataComponents.ENCHANTMENT_GLINT_OVERRIDE)); }
-
     @Override
     public String toString() {
         Identifier key = BuiltInRegistries.ITEM.getKey(this);
@@ -114,10 +110,6 @@ public class Item implements ItemLike {
         public Properties setId(ResourceKey<Item> id) { this.id = id; return this; }
 
         public Properties useBlockDescriptionPrefix() { this.descriptionPrefix = "block"; return this; }
-
-        public Properties useItemDescriptionPrefix() { this.descriptionPrefix = "item"; return this; }
-
-        public Properties overrideDescription(String id) { this.descriptionId = id; return this; }
 
         public <T> Properties component(DataComponentType<T> type, T value) { components.set(type, value); return this; }
     }

@@ -36,12 +36,4 @@ public class ItemCooldowns {
     public void addCooldown(ItemStack stack, int ticks) { addCooldown(getCooldownGroup(stack), ticks); }
 
     public void addCooldown(Identifier group, int ticks) { cooldowns.put(group, new int[] {tickCount, tickCount + ticks}); }
-
-    public void removeCooldown(Identifier group) { cooldowns.remove(group); }
-
-    /** Ticks left for the stack's item, 0 when none. */
-    public int remainingTicks(ItemStack stack) {
-        int[] c = cooldowns.get(getCooldownGroup(stack));
-        return c == null ? 0 : Math.max(0, c[1] - tickCount);
-    }
 }

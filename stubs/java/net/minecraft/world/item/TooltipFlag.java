@@ -16,7 +16,5 @@ public interface TooltipFlag {
 
         @Override
         public boolean isCreative() { return creative; }
-
-        public Default asCreative() { return new Default(advanced, true); }
     }
 }

@@ -21,21 +21,12 @@ public final class ChunkPos {
     public static ChunkPos containing(BlockPos pos) { return new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4); }
 
     public long pack() { return pack(x, z); }
-    public long toLong() { return pack(x, z); }
     public int x() { return x; }
     public int z() { return z; }
     public int getMinBlockX() { return x << 4; }
     public int getMinBlockZ() { return z << 4; }
     public int getMaxBlockX() { return (x << 4) + 15; }
     public int getMaxBlockZ() { return (z << 4) + 15; }
-    public int getMiddleBlockX() { return (x << 4) + 8; }
-    public int getMiddleBlockZ() { return (z << 4) + 8; }
-    public int getBlockX(int local) { return (x << 4) + local; }
-    public int getBlockZ(int local) { return (z << 4) + local; }
-    public BlockPos getWorldPosition() { return new BlockPos(getMinBlockX(), 0, getMinBlockZ()); }
-    public BlockPos getBlockAt(int lx, int y, int lz) { return new BlockPos(getBlockX(lx), y, getBlockZ(lz)); }
-    public int getChessboardDistance(ChunkPos o) { return Math.max(Math.abs(x - o.x), Math.abs(z - o.z)); }
-    public double distanceSquared(ChunkPos o) { double dx = x - o.x, dz = z - o.z; return dx * dx + dz * dz; }
 
     @Override public boolean equals(Object o) { return this == o || (o instanceof ChunkPos && ((ChunkPos) o).x == x && ((ChunkPos) o).z == z); }
     @Override public int hashCode() { return 31 * x + z; }

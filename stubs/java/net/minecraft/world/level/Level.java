@@ -122,8 +122,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     @Override public boolean hasChunk(int chunkX, int chunkZ) { return chunks.containsKey(ChunkPos.pack(chunkX, chunkZ)); }
 
-    public boolean isLoaded(BlockPos pos) { return hasChunkAt(pos); }
-
     public Collection<LevelChunk> getLoadedChunks() { return Collections.unmodifiableCollection(chunks.values()); }
 
     /** Fills a new chunk's sections; the base level leaves it empty (air). */
@@ -201,8 +199,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         }
     }
 
-    public void blockUpdated(BlockPos pos, Block block) { updateNeighborsAt(pos, block); }
-
     @Override
     public boolean removeBlock(BlockPos pos, boolean movedByPiston) {
         FluidState fluid = getFluidState(pos);
@@ -246,20 +242,12 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return state.getSignal(this, pos, dir);
     }
 
-    public boolean hasSignal(BlockPos pos, Direction dir) { return getSignal(pos, dir) > 0; }
-
     /** True if any of the six neighbours powers this position. */
     public boolean hasNeighborSignal(BlockPos pos) {
         for (Direction d : Direction.values()) {
             if (getSignal(pos.relative(d), d) > 0) return true;
         }
         return false;
-    }
-
-    public int getBestNeighborSignal(BlockPos pos) {
-        int best = 0;
-        for (Direction d : Direction.values()) best = Math.max(best, getSignal(pos.relative(d), d));
-        return best;
     }
 
     // ------------------------------------------------------------------ ticks
@@ -273,12 +261,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public void scheduleTick(BlockPos pos, Fluid fluid, int delay) {
         scheduledTicks.putIfAbsent(new ScheduledTick(pos.immutable(), fluid), gameTime + Math.max(0, delay));
     }
-
-    public boolean hasScheduledTick(BlockPos pos, Object blockOrFluid) {
-        return scheduledTicks.containsKey(new ScheduledTick(pos, blockOrFluid));
-    }
-
-    public int pendingTickCount() { return scheduledTicks.size(); }
 
     /** Runs the ticks that are due (block tick if the block is still there, fluid tick likewise). */
     protected void runScheduledTicks() {
@@ -317,18 +299,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return dayTime;
     }
 
-    public void setDayTime(long time) {
-        MinecraftServer server = getServer();
-        if (server != null && dimensionType.value().defaultClock().isPresent()) {
-            server.clockManager().setTotalTicks(dimensionType.value().defaultClock().get(), time);
-        } else {
-            dayTime = time;
-        }
-    }
-
-    public boolean isDay() { return getDayTime() % 24000L < 12000L; }
-    public boolean isNight() { return !isDay(); }
-
     // ------------------------------------------------------------------ weather
 
     /** The weather state: the server's (shared) one, or this level's own without a server. */
@@ -339,11 +309,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     public boolean isRaining() { return dimensionType.value().hasSkyLight() && getWeatherData().isRaining(); }
     public boolean isThundering() { return isRaining() && getWeatherData().isThundering(); }
-    public float getRainLevel(float partialTick) { return isRaining() ? 1.0F : 0.0F; }
-    public float getThunderLevel(float partialTick) { return isThundering() ? 1.0F : 0.0F; }
-    public boolean isRainingAt(BlockPos pos) {
-        return isRaining() && getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()) <= pos.getY();
-    }
 
     // ------------------------------------------------------------------ entities
 
@@ -455,10 +420,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
         record("particle " + particle.getType() + " at " + fmt(x) + " " + fmt(y) + " " + fmt(z)
                 + " motion " + fmt(dx) + " " + fmt(dy) + " " + fmt(dz));
-    }
-
-    public void addAlwaysVisibleParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
-        addParticle(particle, x, y, z, dx, dy, dz);
     }
 
     public void gameEvent(@Nullable Entity entity, Holder<GameEvent> event, BlockPos pos) {

@@ -58,7 +58,6 @@ public class ServerExplosion implements Explosion {
     @Override @Nullable public Entity getDirectSourceEntity() { return source; }
     @Override public DamageSource getDamageSource() { return damageSource; }
     @Override public boolean isFire() { return fire; }
-    public List<BlockPos> getToBlow() { return destroyed; }
 
     @Override
     @Nullable

@@ -29,8 +29,6 @@ public abstract class Screen {
         this.font = minecraft != null ? minecraft.font : FALLBACK_FONT;
     }
 
-    public Component getTitle() { return title; }
-
     /** Lays the screen out for a window of width x height GUI pixels. */
     public final void init(int width, int height) {
         this.minecraft = Minecraft.getInstance();

@@ -26,12 +26,6 @@ public final class ModelPart {
         this.children = children;
     }
 
-    public PartPose storePose() {
-        return new PartPose(x, y, z, xRot, yRot, zRot, xScale, yScale, zScale);
-    }
-
-    public PartPose getInitialPose() { return initialPose; }
-
     public void setInitialPose(PartPose pose) { this.initialPose = pose; }
 
     public void resetPose() { loadPose(initialPose); }
@@ -41,8 +35,6 @@ public final class ModelPart {
         xRot = pose.xRot(); yRot = pose.yRot(); zRot = pose.zRot();
         xScale = pose.xScale(); yScale = pose.yScale(); zScale = pose.zScale();
     }
-
-    public boolean hasChild(String name) { return children.containsKey(name); }
 
     public ModelPart getChild(String name) {
         ModelPart p = children.get(name);

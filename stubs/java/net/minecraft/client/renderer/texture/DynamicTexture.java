@@ -21,11 +21,6 @@ public class DynamicTexture extends AbstractTexture {
 
     public NativeImage getPixels() { return pixels; }
 
-    public void setPixels(NativeImage image) {
-        if (pixels != null && pixels != image) pixels.close();
-        pixels = image;
-    }
-
     /** Copies the current pixels into the "GPU" copy that drawing reads. */
     public void upload() {
         if (pixels == null || pixels.isClosed()) throw new IllegalStateException("Trying to upload disposed texture " + label.get());

@@ -13,8 +13,6 @@ public class TextureAtlasSprite {
         this.name = name;
     }
 
-    public Identifier atlasLocation() { return atlas; }
-
     @Override
     public String toString() { return "TextureAtlasSprite{" + name + " in " + atlas + "}"; }
 }

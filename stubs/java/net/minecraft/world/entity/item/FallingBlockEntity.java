@@ -72,8 +72,6 @@ public class FallingBlockEntity extends Entity {
         this.fallDamageMax = max;
     }
 
-    public void disableDrop() { cancelDrop = true; }
-
     @Override
     protected double getDefaultGravity() { return 0.04; }
 

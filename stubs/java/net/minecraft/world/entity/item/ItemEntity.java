@@ -55,17 +55,9 @@ public class ItemEntity extends Entity {
 
     public void setItem(ItemStack stack) { entityData.set(DATA_ITEM, stack, true); }
 
-    public int getAge() { return age; }
-
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
 
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
-
-    public void setNoPickUpDelay() { pickupDelay = 0; }
-
-    public void setNeverPickUp() { pickupDelay = INFINITE_PICKUP_DELAY; }
-
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
 
     @Override
     protected double getDefaultGravity() { return 0.04; }

@@ -24,17 +24,6 @@ public class Inventory implements Container {
         java.util.Arrays.fill(slots, ItemStack.EMPTY);
     }
 
-    public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < SELECTION_SIZE; }
-
-    public static int getSelectionSize() { return SELECTION_SIZE; }
-
-    public int getSelectedSlot() { return selected; }
-
-    public void setSelectedSlot(int slot) {
-        if (!isHotbarSlot(slot)) throw new IllegalArgumentException("Invalid selected slot " + slot);
-        selected = slot;
-    }
-
     public ItemStack getSelectedItem() { return slots[selected]; }
 
     public ItemStack setSelectedItem(ItemStack stack) {
@@ -94,8 +83,6 @@ public class Inventory implements Container {
 
     @Override
     public void setChanged() { timesChanged++; }
-
-    public int getTimesChanged() { return timesChanged; }
 
     @Override
     public boolean stillValid(Player player) { return player == this.player && !player.isRemoved(); }
@@ -170,11 +157,5 @@ public class Inventory implements Container {
         if (!stack.isEmpty() && player.isCreative()) stack.setCount(0);
         if (stack.getCount() != before) setChanged();
         return stack.getCount() < before;
-    }
-
-    /** Adds the stack, dropping whatever does not fit at the player's feet. */
-    public void placeItemBackInInventory(ItemStack stack) {
-        add(stack);
-        if (!stack.isEmpty()) player.drop(stack, false);
     }
 }

@@ -67,10 +67,6 @@ public abstract class Player extends LivingEntity {
 
     public void setSpectator(boolean spectator) { this.spectator = spectator; }
 
-    public boolean isShiftKeyDown() { return shiftKeyDown; }
-
-    public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
-
     public boolean isSecondaryUseActive() { return shiftKeyDown; }
 
     public void setPlayerName(String name) { this.name = name; }
@@ -99,9 +95,6 @@ public abstract class Player extends LivingEntity {
 
     public void awardStat(Stat<?> stat, int amount) { stats.merge(stat, amount, Integer::sum); }
 
-    /** Value of one stat for this player (0 when never awarded). */
-    public int getStatValue(Stat<?> stat) { return stats.getOrDefault(stat, 0); }
-
     @Override
     public void sendSystemMessage(Component message) {
         synchronized (systemMessages) {
@@ -111,10 +104,6 @@ public abstract class Player extends LivingEntity {
 
     /** Opens the GUI of a held item (a written book) on this player's client; see ServerPlayer / LocalPlayer. */
     public void openItemGui(ItemStack stack, InteractionHand hand) {}
-
-    public void displayClientMessage(Component message, boolean overlay) {
-        sendSystemMessage(message);
-    }
 
     /** Every chat/system message this player received, in order (the launcher prints them). */
     public List<Component> getSystemMessages() {

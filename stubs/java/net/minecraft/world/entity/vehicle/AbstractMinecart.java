@@ -58,8 +58,6 @@ public abstract class AbstractMinecart extends Entity {
         entityData.set(DATA_ID_CUSTOM_DISPLAY_BLOCK, state);
     }
 
-    public boolean hasCustomDisplay() { return entityData.get(DATA_ID_CUSTOM_DISPLAY_BLOCK).isPresent(); }
-
     // ------------------------------------------------------------------ damage
 
     public float getDamage() { return entityData.get(DATA_ID_DAMAGE); }

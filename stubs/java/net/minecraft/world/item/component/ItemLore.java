@@ -35,12 +35,6 @@ public record ItemLore(List<Component> lines) {
         }
     };
 
-    public ItemLore withLineAdded(Component line) {
-        List<Component> l = new ArrayList<>(lines);
-        l.add(line);
-        return new ItemLore(List.copyOf(l));
-    }
-
     public void addToTooltip(Consumer<Component> out) {
         for (Component c : lines) {
             if (c.getStyle().getColorFormat() == null) out.accept(c.copy().withStyle(ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC));

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's TooltipDisplay (stubs/): only what this mod calls.
 package net.minecraft.world.item.component;
 
-import java.util.LinkedHashSet;
 import java.util.Set;
 
 import net.minecraft.core.component.DataComponentType;
@@ -11,10 +10,4 @@ public record TooltipDisplay(boolean hideTooltip, Set<DataComponentType<?>> hidd
     public static final TooltipDisplay DEFAULT = new TooltipDisplay(false, Set.of());
 
     public boolean shows(DataComponentType<?> type) { return !hideTooltip && !hiddenComponents.contains(type); }
-
-    public TooltipDisplay withHidden(DataComponentType<?> type, boolean hidden) {
-        Set<DataComponentType<?>> s = new LinkedHashSet<>(hiddenComponents);
-        if (hidden) s.add(type); else s.remove(type);
-        return new TooltipDisplay(hideTooltip, Set.copyOf(s));
-    }
 }

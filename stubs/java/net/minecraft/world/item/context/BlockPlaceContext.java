@@ -40,8 +40,6 @@ public class BlockPlaceContext extends UseOnContext {
         return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced();
     }
 
-    public boolean replacingClickedOnBlock() { return replaceClicked; }
-
     /** The direction the player looks along, nearest axis first (horizontal facing for flat looks). */
     public Direction getNearestLookingDirection() {
         Player p = getPlayer();

@@ -23,8 +23,6 @@ public abstract class BaseFireBlock extends Block {
         return ((FireBlock) Blocks.FIRE).getStateForPlacement(level, pos);
     }
 
-    public float getFireDamage() { return fireDamage; }
-
     @Override
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
         if (!oldState.is(state.getBlock()) && !state.canSurvive(level, pos)) {

@@ -11,7 +11,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -65,18 +64,12 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public final BlockState defaultBlockState() { return defaultBlockState; }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
-
     /** The state an item places (BlockItem asks this). */
     @Nullable public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
 
     public float getExplosionResistance() { return explosionResistance; }
 
-    public float defaultDestroyTime() { return properties.destroyTime(); }
-
     public SoundType getSoundType(BlockState state) { return soundType; }
-
-    public float getFriction() { return friction; }
 
     /** Whether an explosion that removes this block drops it. */
     public boolean dropFromExplosion(Explosion explosion) { return true; }
@@ -94,8 +87,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /** After an explosion removed the block (TNT primes here). */
     public void wasExploded(ServerLevel level, BlockPos pos, Explosion explosion) {}
-
-    public void stepOn(Level level, BlockPos pos, BlockState state, Entity entity) {}
 
     /** What the block drops when broken (its loot table; see BlockLootTables). */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity) {
@@ -136,8 +127,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public MutableComponent getName() { return Component.translatable(getDescriptionId()); }
-
-    public static boolean isExceptionForConnection(BlockState state) { return state.getBlock() instanceof LeavesBlock; }
 
     @Override public String toString() {
         Identifier id = id();

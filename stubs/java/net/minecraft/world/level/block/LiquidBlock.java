@@ -31,8 +31,6 @@ public class LiquidBlock extends Block {
         registerDefaultState(stateDefinition.any().setValue(LEVEL, 0));
     }
 
-    public FlowingFluid getFluid() { return fluid; }
-
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(LEVEL);

@@ -11,10 +11,7 @@ public class WorldBorder {
     private double centerZ;
     private double size = MAX_SIZE;
 
-    public double getCenterX() { return centerX; }
-    public double getCenterZ() { return centerZ; }
     public double getSize() { return size; }
-    public void setCenter(double x, double z) { centerX = x; centerZ = z; }
     public void setSize(double size) { this.size = size; }
     public double getMinX() { return Math.max(centerX - size / 2, -2.9999984E7); }
     public double getMinZ() { return Math.max(centerZ - size / 2, -2.9999984E7); }

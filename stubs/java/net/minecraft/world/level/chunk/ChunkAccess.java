@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ChunkAccess (stubs/): only what this mod calls.
 package net.minecraft.world.level.chunk;
 
-import java.util.Collections;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -33,7 +32,6 @@ public abstract class ChunkAccess implements BlockGetter {
 
     public ChunkPos getPos() { return chunkPos; }
     public LevelChunkSection[] getSections() { return sections; }
-    public LevelChunkSection getSection(int index) { return sections[index]; }
     @Override public int getMinY() { return levelHeightAccessor.getMinY(); }
     @Override public int getHeight() { return levelHeightAccessor.getHeight(); }
 
@@ -81,9 +79,5 @@ public abstract class ChunkAccess implements BlockGetter {
         if (be != null) be.setRemoved();
     }
 
-    public Map<BlockPos, BlockEntity> getBlockEntities() { return Collections.unmodifiableMap(blockEntities); }
-
     public void markUnsaved() { unsaved = true; }
-    public boolean isUnsaved() { return unsaved; }
-    public void markSaved() { unsaved = false; }
 }

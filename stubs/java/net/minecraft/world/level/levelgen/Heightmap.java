@@ -80,7 +80,6 @@ public class Heightmap {
     }
 
     public int getFirstAvailable(int lx, int lz) { return firstAvailable[(lx & 15) + (lz & 15) * 16]; }
-    public int getHighestTaken(int lx, int lz) { return getFirstAvailable(lx, lz) - 1; }
     public Types getType() { return type; }
 
     public enum Types {
@@ -100,7 +99,6 @@ public class Heightmap {
             this.isOpaque = isOpaque;
         }
 
-        public String getSerializationKey() { return serializationKey; }
         public Predicate<BlockState> isOpaque() { return isOpaque; }
     }
 }

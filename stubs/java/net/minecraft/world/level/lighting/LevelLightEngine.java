@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's LevelLightEngine (stubs/): only what this mod calls.
 package net.minecraft.world.level.lighting;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.SectionPos;
 import net.minecraft.world.level.ChunkPos;
 
@@ -9,11 +8,6 @@ import net.minecraft.world.level.ChunkPos;
 public class LevelLightEngine {
     private int updates;
 
-    public void checkBlock(BlockPos pos) { updates++; }
     public void updateSectionStatus(SectionPos pos, boolean isEmpty) { updates++; }
     public void propagateLightSources(ChunkPos pos) { updates++; }
-    public int runLightUpdates() { int n = updates; updates = 0; return n; }
-    public boolean hasLightWork() { return updates > 0; }
-    /** How many light calls were made since the last runLightUpdates. */
-    public int pendingUpdates() { return updates; }
 }

@@ -32,8 +32,6 @@ public final class FluidState {
     /** Falling fluid (fed from above); FlowingFluid.FALLING in the game. */
     public boolean isFalling() { return falling; }
 
-    public float getOwnHeight() { return getAmount() / 9.0F; }
-
     public float getExplosionResistance() { return type.getExplosionResistance(); }
 
     public BlockState createLegacyBlock() { return type.createLegacyBlock(this); }

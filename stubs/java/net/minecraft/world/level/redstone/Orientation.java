@@ -19,9 +19,5 @@ public final class Orientation {
         return new Orientation(front, front.getAxis() == Direction.Axis.Y ? Direction.NORTH : Direction.UP);
     }
 
-    public Direction getFront() { return front; }
-
-    public Direction getUp() { return up; }
-
     @Override public String toString() { return "Orientation[front=" + front + ", up=" + up + "]"; }
 }

@@ -9,7 +9,6 @@ public class WeatherData {
     private boolean thundering;
     private int thunderTime;
 
-    public int getClearWeatherTime() { return clearWeatherTime; }
     public void setClearWeatherTime(int t) { clearWeatherTime = t; }
     public boolean isRaining() { return raining; }
     public void setRaining(boolean b) { raining = b; }

@@ -11,8 +11,6 @@ public final class TagValueOutput implements ValueOutput {
 
     public static TagValueOutput createWithoutContext() { return new TagValueOutput(new CompoundTag()); }
 
-    public static TagValueOutput createWrappingWithContext(CompoundTag tag) { return new TagValueOutput(tag); }
-
     public CompoundTag buildResult() { return tag; }
 
     @Override public void putString(String key, String value) { tag.putString(key, value); }

@@ -38,8 +38,6 @@ public abstract class BlockEntity {
 
     public void setLevel(Level level) { this.level = level; }
 
-    public boolean hasLevel() { return level != null; }
-
     public BlockPos getBlockPos() { return worldPosition; }
 
     public BlockState getBlockState() { return blockState; }
@@ -61,17 +59,6 @@ public abstract class BlockEntity {
         return out.buildResult();
     }
 
-    /** The saved data with "id" and x/y/z, as a chunk stores it. */
-    public final CompoundTag saveWithFullMetadata() {
-        CompoundTag tag = saveWithoutMetadata();
-        Identifier id = BlockEntityType.getKey(type);
-        if (id != null) tag.putString("id", id.toString());
-        tag.putInt("x", worldPosition.getX());
-        tag.putInt("y", worldPosition.getY());
-        tag.putInt("z", worldPosition.getZ());
-        return tag;
-    }
-
     /** Makes the block entity a saved tag describes (its "id" picks the type). */
     @Nullable public static BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag) {
         Identifier id = Identifier.tryParse(tag.getStringOr("id", ""));
@@ -87,8 +74,6 @@ public abstract class BlockEntity {
         changed = true;
         if (level != null && level.hasChunkAt(worldPosition)) level.getChunkAt(worldPosition).markUnsaved();
     }
-
-    public boolean isChanged() { return changed; }
 
     public boolean isRemoved() { return remove; }
 

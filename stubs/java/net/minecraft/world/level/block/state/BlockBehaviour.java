@@ -166,8 +166,6 @@ public abstract class BlockBehaviour {
             return p;
         }
 
-        public static Properties ofLegacyCopy(BlockBehaviour block) { return ofFullCopy(block); }
-
         public Properties setId(ResourceKey<Block> id) { this.id = id; return this; }
 
         @Nullable public ResourceKey<Block> id() { return id; }
@@ -214,10 +212,6 @@ public abstract class BlockBehaviour {
         public float destroyTime() { return destroyTime; }
 
         public boolean noLootTableFlag() { return noLootTable; }
-
-        public boolean isAirFlag() { return isAir; }
-
-        public boolean hasCollisionFlag() { return hasCollision; }
 
         public SoundType soundType() { return soundType; }
 

@@ -60,8 +60,6 @@ public final class BlockState extends StateHolder<Block, BlockState> {
     /** Solid for entity movement: has collision and is neither air nor liquid. */
     public boolean blocksMotion() { return owner.hasCollision && !isAir() && !liquid(); }
 
-    public boolean isSolid() { return blocksMotion(); }
-
     /** A full opaque cube (redstone passes through, fire sits on it...). */
     public boolean isSolidRender() { return blocksMotion() && owner.properties().canOcclude; }
 
@@ -87,8 +85,6 @@ public final class BlockState extends StateHolder<Block, BlockState> {
     public boolean ignitedByLava() { return owner.properties().ignitedByLava; }
 
     public boolean requiresCorrectToolForDrops() { return owner.properties().requiresCorrectToolForDrops; }
-
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties().destroyTime; }
 
     public float getExplosionResistance() { return owner.getExplosionResistance(); }
 

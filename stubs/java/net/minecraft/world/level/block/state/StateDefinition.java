@@ -47,8 +47,6 @@ public final class StateDefinition<O, S extends StateHolder<O, S>> {
         this.states = Collections.unmodifiableList(list);
     }
 
-    public List<S> getPossibleStates() { return states; }
-
     /** The first state: every property at its first value. */
     public S any() { return states.get(0); }
 

@@ -1,9 +1,7 @@
 // Stand-in for Fabric's EntityRendererRegistry (stubs/): only what this mod calls.
 package net.fabricmc.fabric.api.client.rendering.v1;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -58,18 +56,5 @@ public final class EntityRendererRegistry {
         if (state.shadowRadius > 0) collector.submitShadow(pose, state.shadowRadius, state.shadowStrength);
         renderer.submit(state, pose, collector, camera);
         return state;
-    }
-
-    /** Draws every entity that has a renderer; entities without one are listed in the result. */
-    @SuppressWarnings({"rawtypes"})
-    public static List<Entity> renderAll(Map<EntityType<?>, EntityRenderer<?, ?>> renderers, Iterable<? extends Entity> entities,
-                                         float partialTick, SubmitNodeCollector collector, CameraRenderState camera) {
-        List<Entity> missing = new ArrayList<>();
-        for (Entity e : entities) {
-            EntityRenderer r = renderers.get(e.getType());
-            if (r == null) missing.add(e);
-            else render(r, e, partialTick, collector, camera);
-        }
-        return missing;
     }
 }

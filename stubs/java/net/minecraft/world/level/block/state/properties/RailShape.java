@@ -8,8 +8,6 @@ public enum RailShape implements net.minecraft.util.StringRepresentable {
     NORTH_SOUTH, EAST_WEST, ASCENDING_EAST, ASCENDING_WEST, ASCENDING_NORTH, ASCENDING_SOUTH,
     SOUTH_EAST, SOUTH_WEST, NORTH_WEST, NORTH_EAST;
 
-    public boolean isSlope() { return name().startsWith("ASCENDING"); }
-
     @Override public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
 
     @Override public String toString() { return getSerializedName(); }
