@@ -395,6 +395,11 @@ public final class Launcher {
                 ui().type(text);
                 out.println("typed \"" + text + "\"" + after());
             }
+            case "clipboard" -> {
+                // with text: a code copied from chat; without: what the clipboard holds
+                if (a.length > 1) org.lwjgl.glfw.GLFW.glfwSetClipboardString(1L, line(a));
+                out.println("clipboard: " + org.lwjgl.glfw.GLFW.glfwGetClipboardString(1L));
+            }
             case "shift" -> {
                 client.setShiftDown(a[1].equals("on"));
                 out.println("shift " + a[1]);

@@ -128,15 +128,17 @@ class WorkbenchTest {
     }
 
     @Test
-    void e6ShareWithoutAClipboardFlashesTheFailureAndChangesNothing() throws Exception {
-        String out = play(new String[] {"gamemode creative"}, OPEN, new String[] {
-                "click 293 146", "click 425 283", "click 235 89", "screen", "click 383 89", "screen", "click 370 89", "screen"});
+    void e6AnExportedDesignComesBackByImportAndABrokenCodeChangesNothing() throws Exception {
+        String out = play(new String[] {"gamemode creative"}, OPEN, LIGHTNING_CREEPERS, new String[] {
+                "click 235 89", "click 383 89", "screen", "clipboard", "click 247 89", "screen", "click 370 89", "screen",
+                "clipboard TNTX:3|nonsense", "click 370 89", "screen"});
         List<String> s = screens(out);
-        assertTrue(s.get(0).contains("265,87 96x8 #FFFFC94A"), s.get(0));
-        for (String screen : s.subList(1, 3)) {
-            assertTrue(screen.contains("265,87 96x8 #FFE5483B"), screen);
-            assertEquals(1, screen.split("0/12\"", -1).length - 1, screen);
-        }
+        assertTrue(out.contains("clipboard: TNTX:3|tnt_x5|5|lightning,creepers|\n"), out);
+        assertTrue(s.get(0).contains("265,87 96x8 #FF5CD65C"), s.get(0));
+        assertTrue(s.get(1).contains("\"12\""), s.get(1));
+        // The import brings back the design's danger; the broken code flashes red and keeps it.
+        assertTrue(s.get(2).contains("265,87 96x8 #FF5CD65C") && s.get(2).contains("\"26\""), s.get(2));
+        assertTrue(s.get(3).contains("265,87 96x8 #FFE5483B") && s.get(3).contains("\"26\""), s.get(3));
     }
 
     // ---- the button protocol and the cost plan ----------------------------------------------
