@@ -186,7 +186,7 @@ class GuideTest {
         String log = Game.run(Files.createTempDirectory("config"), List.of("tntexpansion.guide=log"), book.toArray(new String[0]));
         assertTrue(log.contains("[TNT Expansion Guide] ready: welcome.0, "), log);
 
-        String tab = Game.run(Files.createTempDirectory("config"), List.of("tntexpansion.guide=tab", "fabric.env=server"), "wait 5600");
+        String tab = Game.run(Files.createTempDirectory("config"), List.of("tntexpansion.guide=tab"), "wait 5600");
         assertTrue(tab.contains("[TNT Expansion Guide] tab book: 1 1 minecraft:written_book {"), tab);
         assertTrue(tab.contains("minecraft:item_model=>tntexpansion:guide, minecraft:written_book_content=>WrittenBookContent[title=TNT Expansion Guide"), tab);
     }

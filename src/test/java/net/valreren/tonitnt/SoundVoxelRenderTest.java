@@ -57,8 +57,9 @@ class SoundVoxelRenderTest {
         // airshow_tnt: flyover c130 (span 30, 25 up, 40 ticks), drop warhead 40 to +z (20 up, drift 4, 20 ticks),
         // giant big_one 40 to -z (30 ticks)
         String plane = "falling -70 80 -30 70 120 30", bomb = "falling -20 60 30 20 120 50", giant = "falling -20 60 -50 20 80 -30";
-        String[] b = lit("airshow_tnt", "tick 10", plane, bomb, giant, "tick 20", plane, bomb, giant, "tick 60",
-                "falling -100 -64 -100 100 320 100");
+        String all = "falling -100 -64 -100 100 320 100", box = "count -60 60 -60 60 130 60 minecraft:";
+        String[] b = lit("airshow_tnt", "tick 10", plane, bomb, giant, "tick 20", plane, bomb, giant, "tick 1", all, "tick 10",
+                all, "tick 10", all, box + "yellow_concrete", box + "light_gray_concrete", box + "red_concrete");
         Map<String, double[]> plane0 = falling(b[6]), bomb0 = falling(b[7]), giant0 = falling(b[8]);
         Map<String, double[]> plane1 = falling(b[10]), bomb1 = falling(b[11]), giant1 = falling(b[12]);
         assertTrue(plane0.get("minecraft:light_gray_concrete")[0] > 1000, b[6]);
@@ -72,7 +73,11 @@ class SoundVoxelRenderTest {
         assertTrue(bomb1.get("minecraft:yellow_concrete")[1] > bomb0.get("minecraft:yellow_concrete")[1], "drifts to +x: " + b[11]);
         assertEquals(giant0.keySet(), giant1.keySet());
         for (String k : giant0.keySet()) assertEquals(java.util.Arrays.toString(giant0.get(k)), java.util.Arrays.toString(giant1.get(k)));
-        assertTrue(falling(b[14]).isEmpty(), "all pieces removed after their ticks: " + b[14]);
+        // Each set-piece is removed on its last tick (the detonation's tick 10 plus 20, 30 and 40) and leaves no block.
+        assertTrue(!falling(b[14]).containsKey("minecraft:yellow_concrete") && falling(b[14]).containsKey("minecraft:red_concrete"), b[14]);
+        assertTrue(!falling(b[16]).containsKey("minecraft:red_concrete") && falling(b[16]).containsKey("minecraft:light_gray_concrete"), b[16]);
+        assertTrue(falling(b[18]).isEmpty(), b[18]);
+        for (int i = 19; i < 22; i++) assertTrue(b[i].endsWith("\ncount 0"), b[i]);
     }
 
     @Test

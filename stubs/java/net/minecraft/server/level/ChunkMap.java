@@ -9,7 +9,8 @@ import net.minecraft.world.level.chunk.LevelChunk;
 
 /** Holders of the loaded chunks of a level, and which players see which chunk. */
 public class ChunkMap {
-    /** Every loaded chunk by packed ChunkPos (the engine reads this field directly). */
+    /** Every loaded chunk by packed ChunkPos (the engine reads this field directly). Private in the
+     *  game; the mod's access widener (tntexpansion.accesswidener) makes it accessible. */
     public volatile Long2ObjectLinkedOpenHashMap<ChunkHolder> visibleChunkMap = new Long2ObjectLinkedOpenHashMap<>();
     private final ServerLevel level;
     private int viewDistance = 10;

@@ -51,6 +51,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public ServerChunkCache getChunkSource() { return chunkSource; }
     public GameRules getGameRules() { return server.getGameRules(); }
     public RespawnData getRespawnData() { return respawnData; }
+    public BlockPos getSharedSpawnPos() { return respawnData.pos(); }
 
     // ------------------------------------------------------------------ chunks
 

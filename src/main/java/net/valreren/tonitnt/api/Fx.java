@@ -91,10 +91,10 @@ public final class Fx {
     }
 
     /**
-     * MEGA explosion with scale
+     * MEGA explosion that burns fireChance of soft surfaces
      */
-    public static Fx mega(int size, float scale) {
-        return new Fx("mega", size, scale);
+    public static Fx mega(int size, float fireChance) {
+        return new Fx("mega", size, fireChance);
     }
 
     public static Fx blast(Spec spec) {
@@ -107,8 +107,8 @@ public final class Fx {
         return new Fx("terraform", radius, shape, pal);
     }
 
-    public static Fx terraform(int radius, Shape shape, Pal pal, float strength) {
-        return new Fx("terraform", radius, shape, pal, strength);
+    public static Fx terraform(int radius, Shape shape, Pal pal, float fire) {
+        return new Fx("terraform", radius, shape, pal, fire);
     }
 
     public static Fx coat(int radius, Pal pal) {
@@ -121,16 +121,16 @@ public final class Fx {
 
     // ========== SPECIALIZED ==========
 
-    public static Fx nuke(int radius, int height) { return new Fx("nuke", radius, height); }
+    public static Fx nuke(int radius, int falloutSeconds) { return new Fx("nuke", radius, falloutSeconds); }
 
-    public static Fx fallout(int radius, int duration) { return new Fx("fallout", radius, duration); }
+    public static Fx fallout(int radius, int seconds) { return new Fx("fallout", radius, seconds); }
 
     public static Fx mushroomCloud() {
         return new Fx("mushroomCloud");
     }
 
-    public static Fx collapse(int radius, int depth, double rate) {
-        return new Fx("collapse", radius, depth, rate);
+    public static Fx collapse(int radius, int maxBlocks, double power) {
+        return new Fx("collapse", radius, maxBlocks, power);
     }
 
     public static Fx chunkWipe(int chunks) {
@@ -143,18 +143,18 @@ public final class Fx {
 
     // ========== CHAIN / RAIN ==========
 
-    public static Fx chain(String id, int count, double spacing, int fuse, int radius) { return new Fx("chain", id, count, spacing, fuse, radius); }
+    public static Fx chain(String id, int count, double spread, int minFuse, int maxFuse) { return new Fx("chain", id, count, spread, minFuse, maxFuse); }
 
-    public static Fx rain(String key, int count, double height, double radius, int interval, int life) {
-        return new Fx("rain", key, count, height, radius, interval, life);
+    public static Fx rain(String key, int count, double spread, double height, int minFuse, int maxFuse) {
+        return new Fx("rain", key, count, spread, height, minFuse, maxFuse);
     }
 
-    public static Fx meteorStorm(int count, double spread, int interval) {
-        return new Fx("meteorStorm", count, spread, interval);
+    public static Fx meteorStorm(int count, double spread, int radius) {
+        return new Fx("meteorStorm", count, spread, radius);
     }
 
-    public static Fx cometStorm(int count, double spread, int interval) {
-        return new Fx("cometStorm", count, spread, interval);
+    public static Fx cometStorm(int count, double spread, int radius) {
+        return new Fx("cometStorm", count, spread, radius);
     }
 
     public static Fx lightning(int count, double radius) { return new Fx("lightning", count, radius); }
@@ -178,22 +178,22 @@ public final class Fx {
         return new Fx("mobs", Ref.entity(entityType), count, radius);
     }
 
-    public static Fx flyingMobs(String entityType, int count, double height, double spread) {
-        return new Fx("flyingMobs", Ref.entity(entityType), count, height, spread);
+    public static Fx flyingMobs(String entityType, int count, double spread, double height) {
+        return new Fx("flyingMobs", Ref.entity(entityType), count, spread, height);
     }
 
-    public static Fx xpOrbs(int count, int value, double spread) {
-        return new Fx("xpOrbs", count, value, spread);
+    public static Fx xpOrbs(int value, int count, double spread) {
+        return new Fx("xpOrbs", value, count, spread);
     }
 
-    public static Fx effectArea(String effect, int duration, int amplifier, double radius) { return new Fx("effectArea", Ref.effect(effect), duration, amplifier, radius); }
+    public static Fx effectArea(String effect, int amplifier, int ticks, double radius) { return new Fx("effectArea", Ref.effect(effect), amplifier, ticks, radius); }
 
-    public static Fx fling(double height, double knockback, boolean water) {
-        return new Fx("fling", height, knockback, water);
+    public static Fx fling(double radius, double power, boolean upward) {
+        return new Fx("fling", radius, power, upward);
     }
 
-    public static Fx teleport(double radius, double ampLimit) {
-        return new Fx("teleport", radius, ampLimit);
+    public static Fx teleport(double radius, double distance) {
+        return new Fx("teleport", radius, distance);
     }
 
     public static Fx tornado(int radius, int duration) { return new Fx("tornado", radius, duration); }
@@ -202,9 +202,9 @@ public final class Fx {
 
     public static Fx volcano(int radius, int eruption) { return new Fx("volcano", radius, eruption); }
 
-    public static Fx blackHole(int radius, int duration, int collapseAt) { return new Fx("blackHole", radius, duration, collapseAt); }
+    public static Fx blackHole(int radius, int duration, int coreRadius) { return new Fx("blackHole", radius, duration, coreRadius); }
 
-    public static Fx tsunami(int radius, int waterHeight) { return new Fx("tsunami", radius, waterHeight); }
+    public static Fx tsunami(int radius, int drainAfterTicks) { return new Fx("tsunami", radius, drainAfterTicks); }
 
     public static Fx build(Build type, int size) {
         return new Fx("build", type, size);
@@ -237,12 +237,12 @@ public final class Fx {
         return new Fx("wave", count, spacing, delay, fx);
     }
 
-    public static Fx spiral(int count, double height, double radius, int delay, Fx fx) {
-        return new Fx("spiral", count, height, radius, delay, fx);
+    public static Fx spiral(int count, double maxRadius, double turns, int delay, Fx fx) {
+        return new Fx("spiral", count, maxRadius, turns, delay, fx);
     }
 
-    public static Fx column(int height, double offset, int delay, Fx fx) {
-        return new Fx("column", height, offset, delay, fx);
+    public static Fx column(int count, double spacing, int delay, Fx fx) {
+        return new Fx("column", count, spacing, delay, fx);
     }
 
     public static Fx walk(int steps, double spacing, int delay, Fx fx) {

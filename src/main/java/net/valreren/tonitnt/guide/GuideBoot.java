@@ -44,6 +44,9 @@ public final class GuideBoot {
     while (true) {
       if (waitingForTabs) {
         Object current = loaderServer();
+        // On a client the loader's game instance is the client, so the integrated server is
+        // taken instead, as the recipe pump does.
+        if (clientServer != null) try { current = clientServer.invoke(null); } catch (Throwable error) { current = null; }
         // The tab test runs once, when a server appears or after 30 s. If a server appeared, it
         // waits 5 s first.
         if (current != null || System.currentTimeMillis() - started > 30_000L) {

@@ -873,15 +873,15 @@ public final class Carts {
         double x, y, z;
         if (f[1].equals("spawn")) {
             Object spawn = method(level.getClass(), "spawn",
-                    new String[]{"func_175694_M", "func_72861_E", "getSpawnPoint"}, 0, null)
+                    new String[]{"getSharedSpawnPos", "func_175694_M", "func_72861_E", "getSpawnPoint"}, 0, null)
                     .invoke(level);
-            Method bx = method(spawn.getClass(), "bx", new String[]{"func_177958_n"}, 0, int.class);
+            Method bx = method(spawn.getClass(), "bx", new String[]{"getX", "func_177958_n"}, 0, int.class);
             x = bx != null ? (Integer) bx.invoke(spawn)
                     : field(spawn.getClass(), "fx", new String[]{"field_71574_a", "posX"}, int.class).getInt(spawn);
             // The first cart spawns 2 blocks above the spawn point.
-            y = 2 + (bx != null ? (Integer) method(spawn.getClass(), "by", new String[]{"func_177956_o"}, 0, int.class).invoke(spawn)
+            y = 2 + (bx != null ? (Integer) method(spawn.getClass(), "by", new String[]{"getY", "func_177956_o"}, 0, int.class).invoke(spawn)
                     : field(spawn.getClass(), "fy", new String[]{"field_71572_b", "posY"}, int.class).getInt(spawn));
-            z = bx != null ? (Integer) method(spawn.getClass(), "bz", new String[]{"func_177952_p"}, 0, int.class).invoke(spawn)
+            z = bx != null ? (Integer) method(spawn.getClass(), "bz", new String[]{"getZ", "func_177952_p"}, 0, int.class).invoke(spawn)
                     : field(spawn.getClass(), "fz", new String[]{"field_71573_c", "posZ"}, int.class).getInt(spawn);
         } else {
             x = Double.parseDouble(f[1]);

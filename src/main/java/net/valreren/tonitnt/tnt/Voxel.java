@@ -309,7 +309,7 @@ public final class Voxel {
             }
             // The first step applies the velocity straight away. With ticks <= 0 the pieces are
             // removed right after being planted.
-            step(ctx, parts, vx, vy, vz, ticks);
+            step(ctx, parts, vx, vy, vz, ticks, 0);
         } catch (final Throwable t) {
             Voxel.off = true;
             Log.warn("Voxel " + name + ": " + cause(t));
@@ -317,7 +317,7 @@ public final class Voxel {
     }
 
     private static void step(final BlastContext ctx, final List<Object> parts,
-                             final double vx, final double vy, final double vz, final int left) {
+                             final double vx, final double vy, final double vz, final int left, final int lag) {
         try {
             if (left <= 0) {
                 for (final Object piece : parts) kill.invoke(null, piece);
@@ -332,12 +332,13 @@ public final class Voxel {
             return;
         }
         // With ticks=10, velocity is sent at ticks 0, 4 and 8, and the pieces are removed at tick
-        // 10.
+        // 10. The later steps are scheduled from inside a TaskScheduler drain, where a task runs
+        // one drain later, so their delay is one tick shorter (lag 1).
         final int step = Math.min(REFRESH, left);
-        Behaviors.delay(step, new TntBehavior() {
+        Behaviors.delay(step - lag, new TntBehavior() {
             @Override
             public void detonate(final BlastContext context) {
-                Voxel.step(ctx, parts, vx, vy, vz, left - step);
+                Voxel.step(ctx, parts, vx, vy, vz, left - step, 1);
             }
         }).detonate(ctx);
     }
