@@ -152,11 +152,13 @@ class EffectOpsTest {
     void c5BuildsStructuresOnTheSurface() throws Exception {
         String out = play(light("house_tnt", 0, 0), light("village_tnt", 100, 0), light("city_tnt", 300, 0),
                 light("castle_tnt", 500, 0), light("island_tnt", 700, 0), light("portal_tnt", 900, 0), "tick 30",
-                "count -8 65 -8 8 80 8", "count 70 64 -30 130 64 30 gravel", "count 276 64 -24 324 64 24 gray_concrete",
+                "count -8 65 -8 8 80 8", "count 70 64 -30 130 64 30 gravel", "count 70 65 -30 130 90 30 gravel", "count 276 64 -24 324 64 24 gray_concrete",
                 "count 276 70 -24 324 110 24", "count 492 65 -8 508 77 8 stone_bricks", "count 690 93 -10 710 93 10 grass_block",
                 "count 895 65 -2 905 70 2 obsidian", "count 895 65 -2 905 70 2 nether_portal");
         assertTrue(number(replies(out, "count -8 65 -8 8 80 8").get(0), "count ") > 100, out);
         assertTrue(number(replies(out, "count 70 64 -30 130 64 30 gravel").get(0), "count ") > 5, out);
+        // the paths run on the ground between the well and the houses, not over their roofs
+        assertEquals(0, number(replies(out, "count 70 65 -30 130 90 30 gravel").get(0), "count "), out);
         assertTrue(number(replies(out, "count 276 64 -24 324 64 24 gray_concrete").get(0), "count ") > 500, out);
         assertTrue(number(replies(out, "count 276 70 -24 324 110 24").get(0), "count ") > 500, out);
         assertTrue(number(replies(out, "count 492 65 -8 508 77 8 stone_bricks").get(0), "count ") > 300, out);

@@ -207,5 +207,15 @@ class WorkbenchTest {
         CustomCost.Payment shortOf = CustomCost.plan(price, slots("minecraft:tnt", 9, "minecraft:gunpowder", 3));
         assertFalse(shortOf.enough);
         assertEquals(3, shortOf.have("minecraft:gunpowder"));
+
+        // Gunpowder worth 1 EP: the x20 overpays, and the hand-back keeps the 4 reserved catalysts.
+        CustomCost.EP_VALUES.put("minecraft:gunpowder", 1L);
+        try {
+            CustomCost.Payment kept = CustomCost.plan(price, slots("minecraft:gunpowder", 5, "tntexpansion:tnt_x20", 1));
+            assertTrue(kept.enough);
+            assertEquals(List.of(4, 1), Arrays.stream(kept.take).boxed().toList());
+        } finally {
+            CustomCost.EP_VALUES.remove("minecraft:gunpowder");
+        }
     }
 }

@@ -193,6 +193,7 @@ public final class BlastEngine {
         ServerTickEvents.END_LEVEL_TICK.register(BlastEngine::onLevelTick);
         ServerTickEvents.END_LEVEL_TICK.register(net.valreren.tonitnt.tnt.Carts::tick);
         ServerLevelEvents.UNLOAD.register((server, level) -> onLevelUnload(level));
+        ServerLevelEvents.UNLOAD.register((server, level) -> net.valreren.tonitnt.tnt.Carts.unload(level));
     }
 
     /**

@@ -100,7 +100,7 @@ public final class Palettes {
         if (depth == 0) {
             // Bands: 45% concrete powder, 15% glass, 40% tuff.
             float f = rnd.nextFloat();
-            if (f < 0.45f) return Blocks.CONCRETE_POWDER.black().defaultBlockState();
+            if (f < 0.45f) return Blocks.BLACK_CONCRETE_POWDER.defaultBlockState();
             if (f < 0.60f) return Blocks.GLASS.defaultBlockState();
             return Blocks.TUFF.defaultBlockState();
         }

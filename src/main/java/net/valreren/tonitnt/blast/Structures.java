@@ -94,7 +94,7 @@ public final class Structures {
         set(level, ground.offset(2, 0, -2), Blocks.CHEST.defaultBlockState());
     }
 
-    /** Ring of houses around a central well, with gravel paths from the centre to each house. */
+    /** Ring of houses around a central well, with gravel paths from the well to each house. */
     public static void village(ServerLevel level, BlockPos centre, RandomSource random, int houses) {
         BlockPos ground = ground(level, centre);
         well(level, ground);
@@ -148,7 +148,7 @@ public final class Structures {
                         // The surface is looked up per column when the pass runs, following
                         // terrain already changed by earlier tasks.
                         BlockPos road = ground(srv, centre.offset(dx, 0, dz));
-                        set(srv, road.below(), Blocks.CONCRETE.gray().defaultBlockState());
+                        set(srv, road.below(), Blocks.GRAY_CONCRETE.defaultBlockState());
                         set(srv, road, Blocks.AIR.defaultBlockState());
                     }
                 }
@@ -207,7 +207,7 @@ public final class Structures {
                 }
             }
             set(level, ground.offset(corner[0], 13, corner[1]),
-                    Blocks.BANNER.red().defaultBlockState());
+                    Blocks.RED_BANNER.defaultBlockState());
         }
 
         // Keep
@@ -294,10 +294,10 @@ public final class Structures {
     private static void tower(ServerLevel level, BlockPos centre, RandomSource random, int height) {
         BlockPos ground = ground(level, centre);
         BlockState concrete = switch (random.nextInt(4)) {
-            case 0 -> Blocks.CONCRETE.lightGray().defaultBlockState();
-            case 1 -> Blocks.CONCRETE.white().defaultBlockState();
-            case 2 -> Blocks.CONCRETE.cyan().defaultBlockState();
-            default -> Blocks.CONCRETE.gray().defaultBlockState();
+            case 0 -> Blocks.LIGHT_GRAY_CONCRETE.defaultBlockState();
+            case 1 -> Blocks.WHITE_CONCRETE.defaultBlockState();
+            case 2 -> Blocks.CYAN_CONCRETE.defaultBlockState();
+            default -> Blocks.GRAY_CONCRETE.defaultBlockState();
         };
         // Radius 3 or 4 gives a 7 x 7 or 9 x 9 footprint.
         int radius = 3 + random.nextInt(2);
@@ -315,7 +315,7 @@ public final class Structures {
                     // In each 4-level storey, shell levels 1 and 2 are glass, 0 and 3 concrete.
                     boolean glass = (dy % 4 == 1) || (dy % 4 == 2);
                     if (glass) {
-                        set(level, pos, Blocks.STAINED_GLASS.lightBlue().defaultBlockState());
+                        set(level, pos, Blocks.LIGHT_BLUE_STAINED_GLASS.defaultBlockState());
                     } else {
                         set(level, pos, concrete);
                     }
@@ -384,6 +384,12 @@ public final class Structures {
             double t = (double) i / steps;
             int x = (int) Math.round(from.getX() + (to.getX() - from.getX()) * t);
             int z = (int) Math.round(from.getZ() + (to.getZ() - from.getZ()) * t);
+            // The 5 x 5 well round from and the house round to, roof overhang included (9 x 9),
+            // get no gravel: the path runs between them, not over their roofs.
+            if (Math.max(Math.abs(x - from.getX()), Math.abs(z - from.getZ())) <= 2
+                    || Math.max(Math.abs(x - to.getX()), Math.abs(z - to.getZ())) <= 4) {
+                continue;
+            }
             // Each sample is re-grounded, so the gravel follows the terrain and replaces the top
             // solid block.
             BlockPos ground = ground(level, new BlockPos(x, from.getY(), z));
@@ -446,7 +452,7 @@ public final class Structures {
                         stairs(Blocks.SPRUCE_STAIRS),
                         Blocks.STONE.defaultBlockState(),
                         Blocks.SPRUCE_DOOR);
-                default -> new Palette(Blocks.DYED_TERRACOTTA.white().defaultBlockState(),
+                default -> new Palette(Blocks.WHITE_TERRACOTTA.defaultBlockState(),
                         Blocks.STRIPPED_OAK_LOG.defaultBlockState(),
                         stairs(Blocks.BRICK_STAIRS),
                         Blocks.STONE_BRICKS.defaultBlockState(),

@@ -317,11 +317,11 @@ public final class AbilityBehaviors {
             // All five blasts share the same size and differ only in wool colour. Each sparse
             // palette lays down its own share, so the colours mix.
             case "confetti": return Behaviors.delay(after(radius), Behaviors.all(
-                    Behaviors.blast(ctx -> BlastSpec.of(ctx.scale(s(radius, 1.2))).palette(Palettes.sparse(Blocks.WOOL.red(), 0.04f)).replace(ReplaceMode.SOLID).ragged(0).knockback(0).silent()),
-                    Behaviors.blast(ctx -> BlastSpec.of(ctx.scale(s(radius, 1.2))).palette(Palettes.sparse(Blocks.WOOL.yellow(), 0.04f)).replace(ReplaceMode.SOLID).ragged(0).knockback(0).silent()),
-                    Behaviors.blast(ctx -> BlastSpec.of(ctx.scale(s(radius, 1.2))).palette(Palettes.sparse(Blocks.WOOL.lime(), 0.04f)).replace(ReplaceMode.SOLID).ragged(0).knockback(0).silent()),
-                    Behaviors.blast(ctx -> BlastSpec.of(ctx.scale(s(radius, 1.2))).palette(Palettes.sparse(Blocks.WOOL.lightBlue(), 0.04f)).replace(ReplaceMode.SOLID).ragged(0).knockback(0).silent()),
-                    Behaviors.blast(ctx -> BlastSpec.of(ctx.scale(s(radius, 1.2))).palette(Palettes.sparse(Blocks.WOOL.magenta(), 0.04f)).replace(ReplaceMode.SOLID).ragged(0).knockback(0).silent())));
+                    Behaviors.blast(ctx -> BlastSpec.of(ctx.scale(s(radius, 1.2))).palette(Palettes.sparse(Blocks.RED_WOOL, 0.04f)).replace(ReplaceMode.SOLID).ragged(0).knockback(0).silent()),
+                    Behaviors.blast(ctx -> BlastSpec.of(ctx.scale(s(radius, 1.2))).palette(Palettes.sparse(Blocks.YELLOW_WOOL, 0.04f)).replace(ReplaceMode.SOLID).ragged(0).knockback(0).silent()),
+                    Behaviors.blast(ctx -> BlastSpec.of(ctx.scale(s(radius, 1.2))).palette(Palettes.sparse(Blocks.LIME_WOOL, 0.04f)).replace(ReplaceMode.SOLID).ragged(0).knockback(0).silent()),
+                    Behaviors.blast(ctx -> BlastSpec.of(ctx.scale(s(radius, 1.2))).palette(Palettes.sparse(Blocks.LIGHT_BLUE_WOOL, 0.04f)).replace(ReplaceMode.SOLID).ragged(0).knockback(0).silent()),
+                    Behaviors.blast(ctx -> BlastSpec.of(ctx.scale(s(radius, 1.2))).palette(Palettes.sparse(Blocks.MAGENTA_WOOL, 0.04f)).replace(ReplaceMode.SOLID).ragged(0).knockback(0).silent())));
 
             // Like confetti, this replaces only SOLID blocks with no knockback and no sound.
             case "lights": return Behaviors.delay(after(radius),

@@ -217,6 +217,8 @@ public final class CustomCost {
             }
             if (need > 0) enough = false;
         }
+        // The catalyst units reserved per slot, which the hand-back below never returns.
+        int[] reserved = take.clone();
 
         List<Integer> order = new ArrayList<>();
         for (int i = 0; i < n; i++) {
@@ -272,12 +274,12 @@ public final class CustomCost {
 
         if (remaining > 0L) enough = false;
         else {
-            // Overpaid: units are handed back from the cheapest slot up until the overshoot is
-            // smaller than that slot's unit value.
+            // Overpaid: units taken for EP are handed back from the cheapest slot up until the
+            // overshoot is smaller than that slot's unit value.
             for (int k = order.size() - 1; k >= 0; k--) {
                 int i = order.get(k);
                 long v = epValue(slots.item(i));
-                while (take[i] > 0 && -remaining >= v) {
+                while (take[i] > reserved[i] && -remaining >= v) {
                     take[i]--;
                     left[i]++;
                     remaining += v;

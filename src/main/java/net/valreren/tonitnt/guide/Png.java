@@ -93,14 +93,18 @@ final class Png {
         Inflater inflater = new Inflater();
         inflater.setInput(idat.toByteArray());
         int offset = 0;
-        while (offset < raw.length && !inflater.finished()) {
-            int n = inflater.inflate(raw, offset, raw.length - offset);
-            // Stops instead of spinning when the compressed data runs out before the image is
-            // full.
-            if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) break;
-            offset += n;
+        // end() also runs when corrupt data makes inflate throw, so its native memory is freed.
+        try {
+            while (offset < raw.length && !inflater.finished()) {
+                int n = inflater.inflate(raw, offset, raw.length - offset);
+                // Stops instead of spinning when the compressed data runs out before the image is
+                // full.
+                if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) break;
+                offset += n;
+            }
+        } finally {
+            inflater.end();
         }
-        inflater.end();
         if (offset < raw.length) return null; // truncated stream
         byte[] filtered = new byte[rowBytes * height];
         for (int y = 0; y < height; y++) {

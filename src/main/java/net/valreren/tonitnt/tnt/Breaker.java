@@ -40,17 +40,17 @@ public final class Breaker {
     /** ¿`blockPos` está marcado? (`count==0` sale sin el lock; la búsqueda es por IDENTIDAD y la última consulta queda cacheada). */
     public static boolean breaks(Object blockPos) {
         if (count == 0 || blockPos == null) return false;
-        if (blockPos == last) return lastBreaks;
         boolean found = false;
         synchronized (MARKED) {
+            // The cache is read and stored under the lock that marks take, so it always pairs an
+            // object with its own, current answer.
+            if (blockPos == last) return lastBreaks;
             for (Object m : MARKED) {
                 if (m == blockPos) { found = true; break; }
             }
+            lastBreaks = found;
+            last = blockPos;
         }
-        // The result is stored before last, so a reader matching last finds the result already
-        // written.
-        lastBreaks = found;
-        last = blockPos;
         return found;
     }
 }

@@ -114,15 +114,16 @@ public final class Carts {
      * Sentinel for a lookup that found nothing. A null from the cache means "not looked up yet".
      */
     private static final Object NONE = new Object();
-    private static final Map<String, Object> CACHE = new HashMap<>();
+    private static final Map<String, Object> CACHE = Collections.synchronizedMap(new HashMap<>());
     /**
      * This also records census keys, so each age and cart count is logged once.
      */
-    private static final Set<String> WARNED = new LinkedHashSet<>();
+    private static final Set<String> WARNED = Collections.synchronizedSet(new LinkedHashSet<>());
     /** Resolved minecart item to its type, compared by identity. */
     private static final Map<Object, TntType> BY_ITEM = new IdentityHashMap<>();
     /**
-     * Per-level state held weakly, so it goes away once the level is unreachable.
+     * Per-level state, dropped by {@link #unload} when the level unloads: its carts hold their
+     * level, so the weak key alone would never let it go.
      */
     private static final Map<Object, World> WORLDS = new WeakHashMap<>();
 
@@ -352,15 +353,15 @@ public final class Carts {
             }
         }
         try {
-            // Next comes a static SUCCESS or CONSUME constant. A missing field falls through to
-            // the scan below.
-            Object v = results.getField(success ? "SUCCESS" : "CONSUME").get(null);
+            // Next comes a static SUCCESS or PASS constant. A missing field falls through to the
+            // scan below.
+            Object v = results.getField(success ? "SUCCESS" : "PASS").get(null);
             if (v != null) return v;
         } catch (NoSuchFieldException ignored) {
         }
-        // Last, a static constant of the result type is picked when one of its no-argument enum
-        // getters returns CLIENT on success or NONE otherwise.
-        String wanted = success ? "CLIENT" : "NONE";
+        // Last, on success, a static constant of the result type is picked when one of its
+        // no-argument enum getters returns CLIENT. Otherwise none is, as those are all successes.
+        String wanted = success ? "CLIENT" : null;
         for (Field f : results.getFields()) {
             if (!Modifier.isStatic(f.getModifiers()) || !results.isAssignableFrom(f.getType())) continue;
             Object v = f.get(null);
@@ -646,6 +647,11 @@ public final class Carts {
         return w;
     }
 
+    /** Forgets a level that unloads, with its tracked and failed carts. */
+    public static void unload(Object level) {
+        WORLDS.remove(level);
+    }
+
     /** Starts watching a cart, once. */
     static void track(Object level, Object entity, TntType type) {
         World w = world(level);
@@ -674,7 +680,8 @@ public final class Carts {
                         new String[]{"func_82742_i", "resetUpdateEntityTick"}, 0, void.class);
                 if (reset != null) reset.invoke(level);
             }
-            if (test != null && world.age == testAt(test)) runTest(level);
+            // From the tick on, so a test re-armed after a cart that was not added retries.
+            if (test != null && world.age >= testAt(test)) runTest(level);
             // Discovery runs when age is 20, 40, 60 and so on, since age is already incremented
             // here.
             if (world.age % 20 == 0) discover(level, world);
@@ -687,11 +694,14 @@ public final class Carts {
         Iterator<Track> it = world.tracks.iterator();
         while (it.hasNext()) {
             Track t = it.next();
+            // Set once the track has left the list, so the catch never removes it twice.
+            boolean removed = false;
             try {
                 // A dead cart is also removed from the known set, so the set drops its reference.
                 if (!alive(t.cart)) {
                     // removed without detonating
                     it.remove();
+                    removed = true;
                     world.known.remove(t.cart);
                     gone(level, t);
                     continue;
@@ -721,13 +731,14 @@ public final class Carts {
                 // dead cart is never seen again by the alive check and never gets its drops
                 // swapped.
                 it.remove();
+                removed = true;
                 world.known.remove(t.cart);
                 detonate(level, t);
             } catch (Throwable cause) {
                 warnOnce("tick", cause);
                 // A failing track is dropped but stays in the known set, so discover() never picks
                 // that cart up again.
-                it.remove();
+                if (!removed) it.remove();
             }
         }
     }
@@ -859,9 +870,11 @@ public final class Carts {
 
     private static int testAt(String spec) {
         String[] f = spec.split(",");
-        // The fifth comma field, if present, is the tick. "<id>,10,64,-5,200" runs at age 200.
-        // Shorter specs use testAt.
-        return f.length > 4 ? Integer.parseInt(f[4].trim()) : testAt;
+        // The field after the position, if present, is the tick: the fifth, or the third in the
+        // spawn form. "<id>,10,64,-5,200" and "<id>,spawn,200" run at age 200. Shorter specs use
+        // testAt.
+        int at = f.length > 1 && f[1].equals("spawn") ? 2 : 4;
+        return f.length > at ? Integer.parseInt(f[at].trim()) : testAt;
     }
 
     static void runTest(Object level) throws Exception {

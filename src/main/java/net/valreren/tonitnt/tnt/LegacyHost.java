@@ -56,10 +56,10 @@ public final class LegacyHost {
             Object loader = loader();
             if (loader == null) return;
             Object host = hostContainer(loader);
-            if (host == null) return;
-            // Saved before switching so exit() can restore it. If enter() returned early, nothing
-            // is saved, and exit() sets the active container to null.
+            // Saved before switching so exit() can restore it, and also when this mod is not
+            // listed, so exit() puts back the same container.
             SAVED.set(loader.getClass().getMethod("activeModContainer").invoke(loader));
+            if (host == null) return;
             setActive(loader, host);
         } catch (Throwable t) {
             Log.warn("LegacyHost.enter: " + t);

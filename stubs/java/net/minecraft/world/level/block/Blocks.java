@@ -148,13 +148,28 @@ public final class Blocks {
 
     public static final Block TERRACOTTA = register("terracotta", Properties.of().strength(1.25F, 4.2F).requiresCorrectToolForDrops());
 
-    /** The colour families: minecraft:<colour>_wool, _concrete, _concrete_powder, _stained_glass, _terracotta, _banner. */
-    public static final ColorSet WOOL = new ColorSet(c -> register(c + "_wool", Properties.of().strength(0.8F).ignitedByLava().sound(SoundType.WOOL)));
-    public static final ColorSet CONCRETE = new ColorSet(c -> register(c + "_concrete", Properties.of().strength(1.8F).requiresCorrectToolForDrops()));
-    public static final ColorSet CONCRETE_POWDER = new ColorSet(c -> register(c + "_concrete_powder", FallingBlock::new, Properties.of().strength(0.5F).sound(SoundType.SAND)));
-    public static final ColorSet STAINED_GLASS = new ColorSet(c -> register(c + "_stained_glass", Properties.of().strength(0.3F).noOcclusion().sound(SoundType.GLASS).noLootTable()));
-    public static final ColorSet DYED_TERRACOTTA = new ColorSet(c -> register(c + "_terracotta", Properties.of().strength(1.25F, 4.2F).requiresCorrectToolForDrops()));
-    public static final ColorSet BANNER = new ColorSet(c -> register(c + "_banner", Properties.of().strength(1.0F).noCollision().ignitedByLava().sound(SoundType.WOOD)));
+    /** The colour families, registered whole: minecraft:<colour>_wool, _concrete, _concrete_powder, _stained_glass, _terracotta, _banner. */
+    static final ColorSet WOOL = new ColorSet(c -> register(c + "_wool", Properties.of().strength(0.8F).ignitedByLava().sound(SoundType.WOOL)));
+    static final ColorSet CONCRETE = new ColorSet(c -> register(c + "_concrete", Properties.of().strength(1.8F).requiresCorrectToolForDrops()));
+    static final ColorSet CONCRETE_POWDER = new ColorSet(c -> register(c + "_concrete_powder", FallingBlock::new, Properties.of().strength(0.5F).sound(SoundType.SAND)));
+    static final ColorSet STAINED_GLASS = new ColorSet(c -> register(c + "_stained_glass", Properties.of().strength(0.3F).noOcclusion().sound(SoundType.GLASS).noLootTable()));
+    static final ColorSet DYED_TERRACOTTA = new ColorSet(c -> register(c + "_terracotta", Properties.of().strength(1.25F, 4.2F).requiresCorrectToolForDrops()));
+    static final ColorSet BANNER = new ColorSet(c -> register(c + "_banner", Properties.of().strength(1.0F).noCollision().ignitedByLava().sound(SoundType.WOOD)));
+
+    /** The colours the mod names, one constant each. */
+    public static final Block RED_WOOL = WOOL.byName("red");
+    public static final Block YELLOW_WOOL = WOOL.byName("yellow");
+    public static final Block LIME_WOOL = WOOL.byName("lime");
+    public static final Block LIGHT_BLUE_WOOL = WOOL.byName("light_blue");
+    public static final Block MAGENTA_WOOL = WOOL.byName("magenta");
+    public static final Block WHITE_CONCRETE = CONCRETE.byName("white");
+    public static final Block LIGHT_GRAY_CONCRETE = CONCRETE.byName("light_gray");
+    public static final Block GRAY_CONCRETE = CONCRETE.byName("gray");
+    public static final Block CYAN_CONCRETE = CONCRETE.byName("cyan");
+    public static final Block BLACK_CONCRETE_POWDER = CONCRETE_POWDER.byName("black");
+    public static final Block LIGHT_BLUE_STAINED_GLASS = STAINED_GLASS.byName("light_blue");
+    public static final Block WHITE_TERRACOTTA = DYED_TERRACOTTA.byName("white");
+    public static final Block RED_BANNER = BANNER.byName("red");
 
     static {
         FireBlock.bootStrap();
