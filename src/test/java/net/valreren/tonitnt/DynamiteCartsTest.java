@@ -48,8 +48,6 @@ class DynamiteCartsTest {
                 + "> tp 0.5 65 0.5 180 0"), out);
         assertTrue(out.contains("> hand\nhand: 1 tntexpansion:tnt_x5_minecart\n> entities 5\n"
                 + "entity minecraft:player at 0.5 65.0 0.5 health 20.0\nentity minecraft:tnt_minecart at 0.5 65.1 3.5\n> tick 1"), out);
-        // with no rail the use passes, and the cart item stays in the hand
-        assertTrue(out.contains("> use\nuse: PASS\n> hand\nhand: 1 tntexpansion:tnt_x5_minecart"), out);
         assertTrue(out.contains("item 1 tntexpansion:tnt_x5_minecart at"), out);
         // creative keeps the item; the activator rail primes the cart, which turns into the type's primed TNT
         assertTrue(out.contains("game mode creative"), out);

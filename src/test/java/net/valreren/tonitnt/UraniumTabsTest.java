@@ -81,9 +81,9 @@ class UraniumTabsTest {
 
     @Test
     void d5SwitchesRunTheCartTestAndTurnOreOff() throws Exception {
-        String test = Game.run(Files.createTempDirectory("config"), List.of("tntexpansion.carts.test=tnt_x5,spawn,20",
-                "tntexpansion.uranium=false"), "tick 105", "count -16 -64 -16 31 60 31 tntexpansion:uranium_ore");
-        // the spawn form puts the first cart 2 blocks above the world spawn (0 65 0), at tick 20
+        String test = Game.run(Files.createTempDirectory("config"), List.of("tntexpansion.carts.test=tnt_x5,spawn",
+                "tntexpansion.uranium=false"), "tick 185", "count -16 -64 -16 31 60 31 tntexpansion:uranium_ore");
+        // the spawn form puts the first cart 2 blocks above the world spawn (0 65 0)
         assertTrue(test.contains("tnt_x5 primed at 0.0 67.0 0.0, falling at 30.0 79.0 0.0; cart type read back = tnt_x5"), test);
         // the cart dropped from 12 up goes off on landing, the primed one when its fuse runs out
         assertTrue(test.contains("cart tnt_x5 detonated at 30 65 0"), test);
