@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** B1 to B8: TNT blocks are lit, the blast engine carves, steps wait, dispensers throw, radiation hurts, TNT burns. */
+/** TNT blocks are lit, the blast engine carves, steps wait, dispensers throw, radiation hurts, TNT burns. */
 class BlastTest {
 
     /** The n-th (from 0) command whose words start with prefix, with what it printed. */
@@ -22,7 +22,7 @@ class BlastTest {
     }
 
     @Test
-    void b1LightingPrimesTheTypeWhichGoesOffAtItsFuse() throws Exception {
+    void lightingPrimesTheTypeWhichGoesOffAtItsFuse() throws Exception {
         String out = Game.run("hold tntexpansion:mini_tnt 3", "useon 3 64 0 up", "useon 0 64 8 up",
                 "setblock 0 65 -8 minecraft:redstone_block", "useon 1 64 -8 up",
                 "hold tntexpansion:tnt_x5", "useon 4 64 0 up", "hold tntexpansion:uranium_ore", "useon 3 64 1 up",
@@ -46,7 +46,7 @@ class BlastTest {
     }
 
     @Test
-    void b2TooltipShowsTheRatingInItsBandColour() throws Exception {
+    void tooltipShowsTheRatingInItsBandColour() throws Exception {
         String out = Game.run("hold tntexpansion:echo_tnt", "tooltip", "hold tntexpansion:fallout_tnt", "tooltip",
                 "hold tntexpansion:cube_tnt", "tooltip", "hold tntexpansion:tsar_bomb_tnt", "tooltip",
                 "hold tntexpansion:error_404_tnt", "tooltip", "hold tntexpansion:uranium_ore", "tooltip");
@@ -59,7 +59,7 @@ class BlastTest {
     }
 
     @Test
-    void b3ShapedBlastsCarveByShapeAndPaletteKeepProtectedBlocksAndHitEntities() throws Exception {
+    void shapedBlastsCarveByShapeAndPaletteKeepProtectedBlocksAndHitEntities() throws Exception {
         String out = Game.run("setblock 0 60 20 minecraft:bedrock", "setblock 2 60 20 minecraft:obsidian",
                 "setblock -2 60 20 minecraft:light", "setblock 0 62 22 minecraft:gold_block",
                 "summon minecraft:pig 8.5 65 20.5", "setblock 1 65 20 minecraft:redstone_block",
@@ -95,7 +95,7 @@ class BlastTest {
     }
 
     @Test
-    void b4ChunkWipeLeavesBedrockAnd404CountsTheLoadedChunks() throws Exception {
+    void chunkWipeLeavesBedrockAnd404CountsTheLoadedChunks() throws Exception {
         String out = Game.run("setblock 9 65 8 minecraft:redstone_block", "hold tntexpansion:chunk_wipe_tnt",
                 "useon 8 64 8 up", "tick 160", "count -16 -64 -16 31 319 31", "count -16 -64 -16 31 -64 31 bedrock",
                 "block 32 64 0", "block 200 64 200", "hold tntexpansion:error_404_tnt", "useon 100 64 100 up",
@@ -110,7 +110,7 @@ class BlastTest {
     }
 
     @Test
-    void b5DelayedAndRepeatedStepsRunOnTheirTicksAndUnloadDropsThem() throws Exception {
+    void delayedAndRepeatedStepsRunOnTheirTicksAndUnloadDropsThem() throws Exception {
         // echo_tnt (fuse 40): a vanilla pop 10 ticks on, glass balls 5 and 10 ticks on.
         String out = Game.run("setblock 1 65 6 minecraft:redstone_block", "hold tntexpansion:echo_tnt 2",
                 "useon 0 64 6 up", "tick 44", "tick 1", "tick 4", "tick 1", "count -3 62 3 3 68 9 glass",
@@ -128,7 +128,7 @@ class BlastTest {
     }
 
     @Test
-    void b6APoweredDispenserThrowsDynamite() throws Exception {
+    void aPoweredDispenserThrowsDynamite() throws Exception {
         String out = Game.run("setblock 0 65 -3 minecraft:dispenser", "insert 0 65 -3 tntexpansion:tnt_x5_dynamite 2",
                 "setblock 1 65 -3 minecraft:redstone_block", "tick 4", "entities 10", "tick 30");
         assertTrue(after(out, "tick 4", 0).contains("levelEvent 1002 at 0, 65, -3"), out);
@@ -138,7 +138,7 @@ class BlastTest {
     }
 
     @Test
-    void b7FalloutGivesRadiationWhichHurtsOverTime() throws Exception {
+    void falloutGivesRadiationWhichHurtsOverTime() throws Exception {
         String out = Game.run("hold tntexpansion:fallout_tnt", "useon 0 64 1 up", "hold minecraft:flint_and_steel",
                 "useon 0 65 1 north", "tick 25", "effects", "entities 1", "tick 60", "entities 1");
         assertTrue(after(out, "effects", 0).contains("effect tntexpansion:radiation amplifier 1"), out);
@@ -147,7 +147,7 @@ class BlastTest {
     }
 
     @Test
-    void b8TntBlocksBurnAwayNextToFire() throws Exception {
+    void tntBlocksBurnAwayNextToFire() throws Exception {
         String out = Game.run("setblock 0 64 5 minecraft:netherrack", "setblock 1 65 5 tntexpansion:tnt_x5",
                 "setblock -1 65 5 tntexpansion:custom_tnt", "setblock 0 65 6 minecraft:glass",
                 "setblock 0 65 5 minecraft:fire", "tick 800", "block 1 65 5", "block -1 65 5", "block 0 65 6");

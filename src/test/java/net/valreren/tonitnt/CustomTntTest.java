@@ -16,7 +16,7 @@ import net.valreren.tonitnt.custom.CustomDesign;
 
 import org.junit.jupiter.api.Test;
 
-/** E7 and E8: the crafted custom TNT and custom dynamite, with the design code and its timing. */
+/** The crafted custom TNT and custom dynamite, with the design code and its timing. */
 class CustomTntTest {
 
     /** Every game starts in creative at an open workbench (GUI coordinates as in WorkbenchTest). */
@@ -36,7 +36,7 @@ class CustomTntTest {
     }
 
     @Test
-    void e7CustomTntKeepsItsDesignAndGoesOffAsItTogetherOrInSequence() throws Exception {
+    void customTntKeepsItsDesignAndGoesOffAsItTogetherOrInSequence() throws Exception {
         String out = play(
                 // Together: lightning (weather) and creepers (creatures), into the first hotbar slot.
                 "click 293 146", "click 411 71", "click 301 93", "click 295 113", "click 333 93", "click 295 149",
@@ -64,7 +64,7 @@ class CustomTntTest {
     }
 
     @Test
-    void e8CustomDynamiteIsFourSticksThatGoOffAsTheirDesign() throws Exception {
+    void customDynamiteIsFourSticksThatGoOffAsTheirDesign() throws Exception {
         String out = play(
                 "click 357 146", "clicktext x20", "click 411 71", "click 333 93", "click 295 149",
                 "click 425 283", "click 466 283", "click 203 280", "key escape", "hand", "tooltip",

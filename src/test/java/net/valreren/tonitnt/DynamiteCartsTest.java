@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** D1 and D2: thrown dynamite and typed TNT minecarts, and the cart type lookup they rest on. */
+/** Thrown dynamite and typed TNT minecarts, and the cart type lookup they rest on. */
 class DynamiteCartsTest {
 
     private static boolean has(String out, String regex) {
@@ -15,7 +15,7 @@ class DynamiteCartsTest {
     }
 
     @Test
-    void d1DynamiteIsThrownOnCooldownAndGoesOffAtQuarterScale() throws Exception {
+    void dynamiteIsThrownOnCooldownAndGoesOffAtQuarterScale() throws Exception {
         String out = Game.run("tp 0.5 65 0.5 0 60", "hold tntexpansion:mini_tnt_dynamite 3", "use", "hand", "use",
                 "tick 20",
                 "hold tntexpansion:tnt_x20_dynamite", "tooltip",
@@ -34,7 +34,7 @@ class DynamiteCartsTest {
     }
 
     @Test
-    void d2TypedCartIsPlacedOnARailSwapsItsDropAndGoesOffAsItsType() throws Exception {
+    void typedCartIsPlacedOnARailSwapsItsDropAndGoesOffAsItsType() throws Exception {
         String out = Game.run("setblock 0 65 3 minecraft:rail", "tp 0.5 65 0.5 0 30",
                 "hold tntexpansion:tnt_x5_minecart 2", "use", "hand", "entities 5",
                 // no rail in view: nothing placed, nothing thrown

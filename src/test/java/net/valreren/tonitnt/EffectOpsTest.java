@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** C1 to C5 of issue 4: pack TNT whose formulas use the bomb, sky, creature, disaster and build ops. */
+/** Pack TNT whose formulas use the bomb, sky, creature, disaster and build ops. */
 class EffectOpsTest {
 
     /** Places the pack TNT id on the grass at x z and lights it (its fuse is 10 ticks). */
@@ -46,7 +46,7 @@ class EffectOpsTest {
     }
 
     @Test
-    void c1BombsNukeFalloutMushroomCloudAndCollapse() throws Exception {
+    void bombsNukeFalloutMushroomCloudAndCollapse() throws Exception {
         String out = play(light("nuclear_tnt", 20, 0), "tick 12", "census 100", "tick 110", "census 100",
                 "count 10 56 -8 30 64 12 air", "count 0 56 -18 40 64 22 tuff",
                 "tp 61.5 65 60.5", light("biohazard_tnt", 62, 60), "tick 22", "effects",
@@ -69,7 +69,7 @@ class EffectOpsTest {
     }
 
     @Test
-    void c2ChildTntGoOffWithinTheirFuseAndTheSkyChanges() throws Exception {
+    void childTntGoOffWithinTheirFuseAndTheSkyChanges() throws Exception {
         String out = play(light("cluster_tnt", 20, 0), "tick 11", "census 60", "tick 17", "tick 25",
                 "tp 100.5 65 0.5", light("carpet_bomb_tnt", 110, 0), "tick 11", "entities 20", "tick 90",
                 "tp 200.5 65 0.5", light("meteor_tnt", 210, 0), "tick 11", "census 50", "tick 120",
@@ -97,7 +97,7 @@ class EffectOpsTest {
     }
 
     @Test
-    void c3CreaturesOrbsEffectsFlingAndTeleport() throws Exception {
+    void creaturesOrbsEffectsFlingAndTeleport() throws Exception {
         String out = play(light("zombie_tnt", 20, 0), light("creeper_tnt", 20, 20), light("phantom_tnt", 30, 0),
                 light("xp_tnt", 5, 10), light("plague_tnt", 3, 0), "tick 11", "census 40", "entities 40", "effects",
                 "tp 100.5 65 0.5", "summon minecraft:pig 102.5 65 0.5", light("bouncy_tnt", 104, 0), "tick 14", "entities 10",
@@ -116,7 +116,7 @@ class EffectOpsTest {
     }
 
     @Test
-    void c4DisastersTickMoveTheWorldAndEnd() throws Exception {
+    void disastersTickMoveTheWorldAndEnd() throws Exception {
         String out = play("summon minecraft:pig 4.5 65 0.5", light("tornado_tnt", 0, 0), light("earthquake_tnt", 100, 0),
                 light("volcano_tnt", 200, 0), "summon minecraft:pig 303.5 65 0.5", light("black_hole_tnt", 300, 0),
                 light("tsunami_tnt", 400, 0), "tick 30",
@@ -149,7 +149,7 @@ class EffectOpsTest {
     }
 
     @Test
-    void c5BuildsStructuresOnTheSurface() throws Exception {
+    void buildsStructuresOnTheSurface() throws Exception {
         String out = play(light("house_tnt", 0, 0), light("village_tnt", 100, 0), light("city_tnt", 300, 0),
                 light("castle_tnt", 500, 0), light("island_tnt", 700, 0), light("portal_tnt", 900, 0), "tick 30",
                 "count -8 65 -8 8 80 8", "count 70 64 -30 130 64 30 gravel", "count 70 65 -30 130 90 30 gravel", "count 276 64 -24 324 64 24 gray_concrete",

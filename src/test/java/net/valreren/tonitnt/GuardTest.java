@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** A2 on blasts and A4: the config and other mods' rules decide what a blast may touch. */
+/** The config and other mods' rules decide what a blast may touch. */
 class GuardTest {
 
     private Path dir;
@@ -24,7 +24,7 @@ class GuardTest {
     }
 
     @Test
-    void a4ARuleVetoesTheChunksItRefuses() throws Exception {
+    void aRuleVetoesTheChunksItRefuses() throws Exception {
         String out = run("", "claim 1 2", "setblock 16 65 39 minecraft:redstone_block", "hold tntexpansion:crater_tnt",
                 "useon 16 64 40 up", "tick 100", "block 12 62 40", "block 20 62 40");
         assertTrue(out.contains("12, 62, 40 = minecraft:air"), out);

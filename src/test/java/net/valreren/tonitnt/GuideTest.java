@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import net.valreren.tonitnt.guide.GuideBook;
 
-/** F1 to F8: the guide book, its screen, browsing, links, the tab book, the creative-take guard, GuideBook.main, the switches. */
+/** The guide book, its screen, browsing, links, the tab book, the creative-take guard, GuideBook.main, the switches. */
 class GuideTest {
     /** Crafts the guide into the main hand and opens it. */
     private static final List<String> OPEN = List.of("give minecraft:book", "give minecraft:tnt", "craft tntexpansion:guide",
@@ -44,7 +44,7 @@ class GuideTest {
     }
 
     @Test
-    void f1RecipeCraftsTheGuideOnceFromBookAndTnt() throws Exception {
+    void recipeCraftsTheGuideOnceFromBookAndTnt() throws Exception {
         String out = Game.run("give minecraft:book", "give minecraft:tnt", "craft tntexpansion:guide", "craft tntexpansion:guide",
                 "tooltip");
         assertTrue(out.contains("crafted 1 minecraft:written_book \"TNT Expansion Guide\""), out);
@@ -53,7 +53,7 @@ class GuideTest {
     }
 
     @Test
-    void f2UsingTheGuideSwapsTheBookViewForTheGuideScreenButNotForOtherBooks() throws Exception {
+    void usingTheGuideSwapsTheBookViewForTheGuideScreenButNotForOtherBooks() throws Exception {
         String out = Game.run("give minecraft:book", "give minecraft:tnt", "craft tntexpansion:guide", "use", "screen",
                 "wait 400", "key escape", "hold minecraft:written_book", "use", "wait 400");
         assertTrue(after(out, "screen").contains("screen net.minecraft.client.gui.screens.inventory.BookViewScreen"), out);
@@ -63,7 +63,7 @@ class GuideTest {
     }
 
     @Test
-    void f3BrowsesChaptersTheTntBrowserAndAbilities() throws Exception {
+    void browsesChaptersTheTntBrowserAndAbilities() throws Exception {
         Path dir = Files.createTempDirectory("guide");
         String out = run("click 524 296", "key right", "key left", "key down", "key up", "click 305 99", "screen",
                 "clicktext Default", "click 150 195", "screen", "png " + dir.resolve("tnt.png"), "click 476 184",
@@ -92,7 +92,7 @@ class GuideTest {
     }
 
     @Test
-    void f4LinksAskFirstThenOpen() throws Exception {
+    void linksAskFirstThenOpen() throws Exception {
         String out = run("click 440 63", "screen", "click 257 201", "click 501 63", "click 383 201", "click 501 63", "click 257 201");
         assertTrue(after(out, "screen").contains("\"https://blastbook.example\""), out);
         assertFalse(after(out, "click 440 63").contains("opened"), out);
@@ -103,7 +103,7 @@ class GuideTest {
     }
 
     @Test
-    void f5FamilyFriendlyTabHoldsTheGuideFirstAndOnly() throws Exception {
+    void familyFriendlyTabHoldsTheGuideFirstAndOnly() throws Exception {
         String out = Game.run("tab tntexpansion:family_friendly", "tab tntexpansion:industrial");
         String family = after(out, "tab tntexpansion:family_friendly");
         assertTrue(family.contains("icon 1 tntexpansion:mini_tnt\ntab item 1 minecraft:written_book\ntab item 1 tntexpansion:tnt_workbench"), family);
@@ -111,7 +111,7 @@ class GuideTest {
     }
 
     @Test
-    void f6CreativeTakeIsGuardedOnlyOnAServerLackingTheItem() throws Exception {
+    void creativeTakeIsGuardedOnlyOnAServerLackingTheItem() throws Exception {
         Path tagged = Files.createTempDirectory("server");
         Path tags = Files.createDirectories(tagged.resolve("data/tntexpansion/tags/item"));
         Files.writeString(tags.resolve("all_items.json"), "{\"values\":[\"tntexpansion:tnt_dynamite\",\"tntexpansion:mini_tnt\"]}");
@@ -142,7 +142,7 @@ class GuideTest {
     }
 
     @Test
-    void f7MainPrintsEachRecipeFormatAndTheBook() throws Exception {
+    void mainPrintsEachRecipeFormatAndTheBook() throws Exception {
         JsonObject c = JsonParser.parseString(main("c")).getAsJsonObject();
         JsonObject content = c.getAsJsonObject("result").getAsJsonObject("components").getAsJsonObject("minecraft:written_book_content");
         assertEquals("tntexpansion:guide", c.getAsJsonObject("result").getAsJsonObject("components").get("minecraft:item_model").getAsString());
@@ -176,7 +176,7 @@ class GuideTest {
     }
 
     @Test
-    void f8SwitchesOpenTheGuideOnceLogAndTestTheTabBook() throws Exception {
+    void switchesOpenTheGuideOnceLogAndTestTheTabBook() throws Exception {
         String open = Game.run(Files.createTempDirectory("config"), List.of("tntexpansion.guide=open"), "wait 400", "key escape", "wait 400");
         assertTrue(open.contains("waited 400 ms, screen GuideScreen"), open);
         assertTrue(open.contains("waited 400 ms, screen none"), open);

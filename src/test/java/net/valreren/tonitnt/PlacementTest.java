@@ -14,7 +14,7 @@ import net.valreren.tonitnt.tnt.BlastContext;
 import net.valreren.tonitnt.tnt.FxPlus;
 import net.valreren.tonitnt.tnt.TntBehavior;
 
-/** C6: the placement ops put their inner effect where they say, and the sequencing ops time and pick it. */
+/** The placement ops put their inner effect where they say, and the sequencing ops time and pick it. */
 class PlacementTest {
     private static final Pattern AT = Pattern.compile("  (sound \\S+|explosion) at (\\S+) (\\S+) (\\S+)(.*)");
 

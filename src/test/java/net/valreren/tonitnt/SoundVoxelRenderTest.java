@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** C7 sounds by name and id, C8 voxel set-pieces, C9 entities drawn by their renderers. */
+/** Sounds by name and id, voxel set-pieces, entities drawn by their renderers. */
 class SoundVoxelRenderTest {
     private static final String[] LIGHT = {"hold minecraft:flint_and_steel", "useon 0 65 4 north"};
 

@@ -10,7 +10,7 @@ import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
-/** A1 to A3: the start registers everything, the config is read back clamped, the packs load. */
+/** The start registers everything, the config is read back clamped, the packs load. */
 class StartTest {
 
     @Test

@@ -16,7 +16,7 @@ import net.valreren.tonitnt.tnt.TntCategory;
 import net.valreren.tonitnt.tnt.TntType;
 import net.valreren.tonitnt.tnt.TntTypes;
 
-/** D3 to D5: uranium ore and its items, the creative tabs, the carts' and uranium's switches. */
+/** Uranium ore and its items, the creative tabs, the carts' and uranium's switches. */
 class UraniumTabsTest {
 
     private static int count(String out, String command) {
@@ -30,7 +30,7 @@ class UraniumTabsTest {
     }
 
     @Test
-    void d3OreAppearsInVisitedStoneTheOreIsStoneLikeAndUraniumIsNotThrown() throws Exception {
+    void oreAppearsInVisitedStoneTheOreIsStoneLikeAndUraniumIsNotThrown() throws Exception {
         String out = Game.run("count 0 -64 0 15 60 15 tntexpansion:uranium_ore", "tick 21",
                 "count 0 -64 0 15 60 15 tntexpansion:uranium_ore",
                 "hold tntexpansion:uranium_ore 1", "useon 0 64 3 up",
@@ -57,7 +57,7 @@ class UraniumTabsTest {
     }
 
     @Test
-    void d4TabsListTheirItemsInCategoryOrderWithTheirIcons() throws Exception {
+    void tabsListTheirItemsInCategoryOrderWithTheirIcons() throws Exception {
         String out = Game.run("tab tntexpansion:family_friendly", "tab tntexpansion:industrial",
                 "tab tntexpansion:heavy_ordnance", "tab tntexpansion:world_buster");
         // TabOrder: by category in declaration order, pack order within one
@@ -80,7 +80,7 @@ class UraniumTabsTest {
     }
 
     @Test
-    void d5SwitchesRunTheCartTestAndTurnOreOff() throws Exception {
+    void switchesRunTheCartTestAndTurnOreOff() throws Exception {
         String test = Game.run(Files.createTempDirectory("config"), List.of("tntexpansion.carts.test=tnt_x5,spawn",
                 "tntexpansion.uranium=false"), "tick 185", "count -16 -64 -16 31 60 31 tntexpansion:uranium_ore");
         // the spawn form puts the first cart 2 blocks above the world spawn (0 65 0)

@@ -18,7 +18,7 @@ import net.valreren.tonitnt.custom.DesignProtocol;
 import org.junit.jupiter.api.Test;
 
 /**
- * E1 to E6: the workbench screen, designing, the cost, crafting, saved and shared designs. The
+ * The workbench screen, designing, the cost, crafting, saved and shared designs. The
  * window is 640x360 GUI pixels, so the 330x236 workbench has its corner at (155, 62): the steps
  * are at (273 + 46i, 71), the type cards at (293|357, 146), the craft button at (425, 283), the
  * output slot at (466, 283) and the hotbar at (203 + 18i, 280).
@@ -47,7 +47,7 @@ class WorkbenchTest {
     }
 
     @Test
-    void e1RightClickOpensTheScreenWithTheSlotsAtTheLayout() throws Exception {
+    void rightClickOpensTheScreenWithTheSlotsAtTheLayout() throws Exception {
         String out = play(new String[] {"give minecraft:tnt 16", "give minecraft:stone 1"}, OPEN,
                 new String[] {"shift on", "click 203 280", "shift off", "screen all"});
         String screen = screens(out).get(0);
@@ -58,7 +58,7 @@ class WorkbenchTest {
     }
 
     @Test
-    void e2TheDesignerFollowsClicksKeysDragsAndTheWheel() throws Exception {
+    void theDesignerFollowsClicksKeysDragsAndTheWheel() throws Exception {
         String out = play(OPEN, new String[] {
                 "click 293 146", "click 325 92", "type volcano", "key enter", "click 270 110", "screen all",
                 "click 365 71", "click 378 112", "shift on", "click 378 112", "shift off", "screen",
@@ -80,7 +80,7 @@ class WorkbenchTest {
     }
 
     @Test
-    void e3TheCostShowsTheEpAndEachCatalystAndIsFreeInCreative() throws Exception {
+    void theCostShowsTheEpAndEachCatalystAndIsFreeInCreative() throws Exception {
         String out = play(new String[] {"give minecraft:tnt 16", "give minecraft:gold_ingot 2", "give minecraft:gunpowder 3"},
                 OPEN, new String[] {"shift on", "click 203 280", "click 221 280", "click 239 280", "shift off"},
                 LIGHTNING_CREEPERS, new String[] {"screen all", "gamemode creative", "screen"});
@@ -92,7 +92,7 @@ class WorkbenchTest {
     }
 
     @Test
-    void e4CraftTakesTheInputsAndFillsTheOutputOnce() throws Exception {
+    void craftTakesTheInputsAndFillsTheOutputOnce() throws Exception {
         String out = play(new String[] {"give minecraft:tnt 16", "give minecraft:gold_ingot 2", "give minecraft:gunpowder 8"},
                 OPEN, new String[] {"shift on", "click 203 280", "click 221 280", "click 239 280", "shift off"},
                 LIGHTNING_CREEPERS, new String[] {"click 425 283", "screen all", "click 425 283", "screen all",
@@ -113,7 +113,7 @@ class WorkbenchTest {
     }
 
     @Test
-    void e5SavedDesignsAreRenamedDeletedLoadedAndTheDraftSurvivesReopening() throws Exception {
+    void savedDesignsAreRenamedDeletedLoadedAndTheDraftSurvivesReopening() throws Exception {
         Path dir = Files.createTempDirectory("game");
         String out = play(dir, new String[] {"gamemode creative"}, OPEN, new String[] {
                 "click 293 146", "click 425 283", "shift on", "click 466 283", "shift off",
@@ -128,7 +128,7 @@ class WorkbenchTest {
     }
 
     @Test
-    void e6AnExportedDesignComesBackByImportAndABrokenCodeChangesNothing() throws Exception {
+    void anExportedDesignComesBackByImportAndABrokenCodeChangesNothing() throws Exception {
         String out = play(new String[] {"gamemode creative"}, OPEN, LIGHTNING_CREEPERS, new String[] {
                 "click 235 89", "click 383 89", "screen", "clipboard", "click 247 89", "screen", "click 370 89", "screen",
                 "clipboard TNTX:3|nonsense", "click 370 89", "screen"});

@@ -254,15 +254,15 @@ public final class BlastEngine {
         for (int ring = 1; ring <= rings; ring++) {
             // Rings are spaced evenly out to 80% of the radius. Ring n gets 6 + 4n emitters, so 10
             // to 30.
-            double rr = radius * ((double) ring / rings) * 0.8;
+            double ringRadius = radius * ((double) ring / rings) * 0.8;
             int points = 6 + ring * 4;
             for (int i = 0; i < points; i++) {
                 // Up to 0.3 radians of jitter, so the rings don't line up from one blast to the
                 // next.
-                double a = 2 * Math.PI * i / points + rnd.nextDouble() * 0.3;
+                double angle = 2 * Math.PI * i / points + rnd.nextDouble() * 0.3;
                 // Emitters spread around rings, at random heights.
-                double ex = x + Math.cos(a) * rr;
-                double ez = z + Math.sin(a) * rr;
+                double ex = x + Math.cos(angle) * ringRadius;
+                double ez = z + Math.sin(angle) * ringRadius;
                 double rise = rnd.nextDouble() * radius * 0.35;
                 level.sendParticles(ParticleTypes.EXPLOSION_EMITTER, ex, y + rise, ez, 1, 0, 0, 0, 0);
             }
@@ -750,13 +750,13 @@ public final class BlastEngine {
         private int carveAndFlow(LevelChunk chunk, ChunkPos pos) {
             // Flow runs even when carve changed nothing or the chunk was refused. Only carve's
             // count is charged to the budget.
-            int carve = carve(chunk, pos);
+            int scanned = carve(chunk, pos);
             try {
                 Flow.chunk(level, chunk);
             } catch (Throwable ignored) {
                 // A failure in Flow must never take the blast down with it.
             }
-            return carve;
+            return scanned;
         }
     }
 

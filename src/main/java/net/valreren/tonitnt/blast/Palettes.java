@@ -204,15 +204,15 @@ public final class Palettes {
 
     /** Layered: surface block, three layers of the sub block, deep block below. */
     public static BlastPalette layered(Block surface, Block sub, Block deep) {
-        BlockState s = surface.defaultBlockState();
-        BlockState u = sub.defaultBlockState();
-        BlockState p = deep.defaultBlockState();
+        BlockState surfaceState = surface.defaultBlockState();
+        BlockState subState = sub.defaultBlockState();
+        BlockState deepState = deep.defaultBlockState();
         return (rnd, old, d, y, depth) -> {
             // Unlike the other surface palettes, the sub block runs only to depth 3 here.
             if (depth < 0) return AIR_STATE;
-            if (depth == 0) return s;
-            if (depth <= 3) return u;
-            return p;
+            if (depth == 0) return surfaceState;
+            if (depth <= 3) return subState;
+            return deepState;
         };
     }
 

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import net.valreren.tonitnt.api.Fx;
 import net.valreren.tonitnt.api.Ref;
 
-/** The pure parts under the guide (F3): Json, Png, View3d culling and depth, GuideData.describe, GuideUi navigation. */
+/** The pure parts under the guide: Json, Png, View3d culling and depth, GuideData.describe, GuideUi navigation. */
 class GuidePartsTest {
 
     private static InputStream in(String s) {
