@@ -522,14 +522,14 @@ public final class Carts {
 
     /** The static field typed {@code EntityType<cart>}, on the type class or
      * its plural holder class. */
-    static Object entityType(Class<?> registry, Class<?> cart) throws Exception {
+    static Object entityType(Class<?> typeClass, Class<?> cart) throws Exception {
         // For a class a.b.EntityType this also searches a.b.EntityTypes. A class that does not
         // exist comes back null and is skipped.
-        Class<?>[] holders = {registry, cls(registry.getName() + "s")};
+        Class<?>[] holders = {typeClass, cls(typeClass.getName() + "s")};
         for (Class<?> holder : holders) {
             if (holder == null) continue;
             for (Field f : holder.getFields()) {
-                if (!Modifier.isStatic(f.getModifiers()) || !registry.isAssignableFrom(f.getType())) {
+                if (!Modifier.isStatic(f.getModifiers()) || !typeClass.isAssignableFrom(f.getType())) {
                     continue;
                 }
                 Type g = f.getGenericType();
@@ -561,9 +561,9 @@ public final class Carts {
         Method oldSet = method(cart.getClass(), "oldSetDisplay", OLD_SET_DISPLAY, 1, void.class);
         // The oldest path sets the display by the block's numeric id, read from a static method on
         // the block class.
-        Method numericId = staticMethod(block.getClass(), "blockId", BLOCK_ID, 1);
-        if (oldSet != null && numericId != null) {
-            oldSet.invoke(cart, numericId.invoke(null, block));
+        Method idMethod = staticMethod(block.getClass(), "blockId", BLOCK_ID, 1);
+        if (oldSet != null && idMethod != null) {
+            oldSet.invoke(cart, idMethod.invoke(null, block));
             return;
         }
         throw new IllegalStateException("setDisplayBlockState");
@@ -788,11 +788,11 @@ public final class Carts {
         // else getEntities(EntityType, Predicate)
         Method m = null;
         for (String name : ENTITIES_OF) {
-            for (Method c : level.getClass().getMethods()) {
-                Class<?>[] p = c.getParameterTypes();
-                if (c.getName().equals(name) && p.length == 2 && p[1] == Predicate.class
-                        && List.class.isAssignableFrom(c.getReturnType())) {
-                    m = c;
+            for (Method candidate : level.getClass().getMethods()) {
+                Class<?>[] p = candidate.getParameterTypes();
+                if (candidate.getName().equals(name) && p.length == 2 && p[1] == Predicate.class
+                        && List.class.isAssignableFrom(candidate.getReturnType())) {
+                    m = candidate;
                 }
             }
             if (m != null) break;
@@ -914,8 +914,8 @@ public final class Carts {
         Method prime = method(cart.getClass(), "prime", PRIME, -1, null);
         if (prime.getParameterTypes().length == 0) prime.invoke(cart);
         else prime.invoke(cart, new Object[]{null});
-        Object thrown = newCart(level, x + 30.5, y + 12.0, z + 0.5, type);
-        add(level, thrown);
+        Object falling = newCart(level, x + 30.5, y + 12.0, z + 0.5, type);
+        add(level, falling);
         // the use path: rail lookup and a stack shrink
         int[] rail = rail(level, cart);
         // A stack of 2 shrunk by one should read 1 in the log.
@@ -1097,22 +1097,22 @@ public final class Carts {
             return report;
         }
         report.add(find(RAIL, "rail") + "; " + find(AIR, "air") + "; " + find(ITEM_ENTITY, "itemEntity"));
-        report.add(m(cart, "getDisplay", GET_DISPLAY, 0, null)
-                + "; " + m(cart, "setDisplay", SET_DISPLAY, 1, null)
-                + "; " + m(cart, "getFuse", GET_FUSE, 0, int.class)
-                + "; " + m(cart, "prime", PRIME, -1, null)
-                + "; " + m(cart, "isAlive", IS_ALIVE, 0, boolean.class)
-                + "; " + m(cart, "discard", DISCARD, 0, void.class)
-                + "; " + m(cart, "setPos", SET_POS, 3, null));
+        report.add(findMethod(cart, "getDisplay", GET_DISPLAY, 0, null)
+                + "; " + findMethod(cart, "setDisplay", SET_DISPLAY, 1, null)
+                + "; " + findMethod(cart, "getFuse", GET_FUSE, 0, int.class)
+                + "; " + findMethod(cart, "prime", PRIME, -1, null)
+                + "; " + findMethod(cart, "isAlive", IS_ALIVE, 0, boolean.class)
+                + "; " + findMethod(cart, "discard", DISCARD, 0, void.class)
+                + "; " + findMethod(cart, "setPos", SET_POS, 3, null));
         Field fall = field(cart, "fall", FALL, null);
         report.add("fall " + (fall == null ? "MISSING" : fall.getName() + ":" + fall.getType()));
         // the two constructor shapes, by parameter count
-        boolean three = false, two = false;
+        boolean fourArgs = false, twoArgs = false;
         for (Constructor<?> c : cart.getConstructors()) {
-            if (c.getParameterTypes().length == 4) three = true;
-            if (c.getParameterTypes().length == 2) two = true;
+            if (c.getParameterTypes().length == 4) fourArgs = true;
+            if (c.getParameterTypes().length == 2) twoArgs = true;
         }
-        report.add("ctor (Level,DDD)=" + three + " (EntityType,Level)=" + two);
+        report.add("ctor (Level,DDD)=" + fourArgs + " (EntityType,Level)=" + twoArgs);
         // Same cache keys as num(), so this shows the getter or field num() would find.
         Method x = method(cart, "numgetX", GET_X, 0, null);
         report.add("x " + (x != null ? x.getName() : field(cart, "num" + FX[0], FX, null) != null
@@ -1125,7 +1125,7 @@ public final class Carts {
         return "MISSING " + label;
     }
 
-    private static String m(Class<?> c, String key, String[] names, int params, Class<?> ret) {
+    private static String findMethod(Class<?> c, String key, String[] names, int params, Class<?> ret) {
         Method x = method(c, key, names, params, ret);
         return key + ' ' + (x == null ? "MISSING" : x.getName());
     }

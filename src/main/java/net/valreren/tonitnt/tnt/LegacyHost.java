@@ -116,23 +116,23 @@ public final class LegacyHost {
         entity(new Object[] {clave, clase, nombre, id, mod, rango, cada, velocidad}, 4);
     }
 
-    /** {@code modHost} es la posicion del mod, que se sustituye por este mod si tiene contenedor. */
-    private static void entity(Object[] a, int modHost) {
+    /** {@code modIndex} es la posicion del mod, que se sustituye por este mod si tiene contenedor. */
+    private static void entity(Object[] args, int modIndex) {
         try {
             Object loader = loader();
             Object host = loader == null ? null : hostContainer(loader);
             // The caller's mod object is used unless this mod has a container, in which case its
             // getMod() result replaces it.
-            if (host != null) a[modHost] = host.getClass().getMethod("getMod").invoke(host);
+            if (host != null) args[modIndex] = host.getClass().getMethod("getMod").invoke(host);
             Class<?> er = Class.forName((fml("Loader").getName().startsWith("cpw")
                     ? "cpw.mods.fml.common." : "net.minecraftforge.fml.common.") + "registry.EntityRegistry");
             for (Method m : er.getMethods()) {
-                if (!m.getName().equals("registerModEntity") || m.getParameterCount() != a.length
-                        || ((m.getParameterTypes()[0] == Class.class) != (modHost == 3))) continue;
-                m.invoke(null, a);
+                if (!m.getName().equals("registerModEntity") || m.getParameterCount() != args.length
+                        || ((m.getParameterTypes()[0] == Class.class) != (modIndex == 3))) continue;
+                m.invoke(null, args);
                 return;
             }
-            throw new NoSuchMethodException("EntityRegistry.registerModEntity/" + a.length);
+            throw new NoSuchMethodException("EntityRegistry.registerModEntity/" + args.length);
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {

@@ -30,7 +30,7 @@ public final class OldSpawn {
             // followed by 3 bytes.
             byte[] id = (type == null ? "" : type.id()).getBytes(StandardCharsets.UTF_8);
             writeShort.invoke(buf, id.length);
-            writeBytes.invoke(buf, (Object) id);
+            writeBytes.invoke(buf, id);
         } catch (Exception e) {
             Log.warn("OldSpawn.write: " + e);
         }
@@ -41,7 +41,7 @@ public final class OldSpawn {
             init();
             // Read in the same order as write(): the length first, then exactly that many bytes.
             byte[] id = new byte[(Short) readShort.invoke(buf)];
-            readBytes.invoke(buf, (Object) id);
+            readBytes.invoke(buf, id);
             TntType t = TntTypes.find(new String(id, StandardCharsets.UTF_8));
             // An unknown id or a read failure falls back to TntTypes.fallback(), so a type is
             // always returned.

@@ -142,11 +142,11 @@ public final class Uranium {
     static final String[] ITEM_BLOCK = {"getBlock", "method_7711", "m_40614_", "func_179223_d"};
 
     /** True when the block item places the ore. */
-    public static boolean isOreItem(Object bearer) {
+    public static boolean isOreItem(Object blockItem) {
         try {
             java.lang.reflect.Method getBlock = Carts.method(
-                    bearer.getClass(), "u.itemBlock", ITEM_BLOCK, 0, null);
-            return getBlock != null && isOre(getBlock.invoke(bearer));
+                    blockItem.getClass(), "u.itemBlock", ITEM_BLOCK, 0, null);
+            return getBlock != null && isOre(getBlock.invoke(blockItem));
         } catch (Throwable ignored) {
             return false;
         }
@@ -337,20 +337,20 @@ public final class Uranium {
      * is not of the result type, otherwise a result built from it.
      * Returns null if {@code stack} is not the resolved item.
      */
-    static Object use(Object stack, Object type, Class<?> result) {
+    static Object use(Object stack, Object hand, Class<?> result) {
         if (!isItem(stack)) {
             return null;
         }
         try {
-            // A type not of the result class yields PASS when it has one. Otherwise a result is
-            // built from the type.
-            if (result != null && !result.isInstance(type)) {
+            // A hand not of the result class yields PASS when it has one. Otherwise a result is
+            // built from the hand.
+            if (result != null && !result.isInstance(hand)) {
                 Object pass = staticField(result, new String[] {"PASS"}, result);
                 if (pass != null) {
                     return pass;
                 }
             }
-            return Carts.result(result, type, false);
+            return Carts.result(result, hand, false);
         } catch (Throwable t) {
             Carts.warnOnce("uranium use", t);
             return null;
