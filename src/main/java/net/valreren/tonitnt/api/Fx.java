@@ -145,8 +145,8 @@ public final class Fx {
 
     public static Fx chain(String id, int count, double spread, int minFuse, int maxFuse) { return new Fx("chain", id, count, spread, minFuse, maxFuse); }
 
-    public static Fx rain(String key, int count, double spread, double height, int minFuse, int maxFuse) {
-        return new Fx("rain", key, count, spread, height, minFuse, maxFuse);
+    public static Fx rain(String id, int count, double spread, double height, int minFuse, int maxFuse) {
+        return new Fx("rain", id, count, spread, height, minFuse, maxFuse);
     }
 
     public static Fx meteorStorm(int count, double spread, int radius) {
@@ -200,7 +200,7 @@ public final class Fx {
 
     public static Fx earthquake(int radius, int duration) { return new Fx("earthquake", radius, duration); }
 
-    public static Fx volcano(int radius, int eruption) { return new Fx("volcano", radius, eruption); }
+    public static Fx volcano(int radius, int duration) { return new Fx("volcano", radius, duration); }
 
     public static Fx blackHole(int radius, int duration, int coreRadius) { return new Fx("blackHole", radius, duration, coreRadius); }
 

@@ -94,29 +94,29 @@ public final class ModItems {
         for (TntType type : TntTypes.dynamiteTypes()) {
             // The "_dynamite" suffix is what DynamiteItem.appendHoverText strips off to find the
             // type, so the two must stay in step.
-            Identifier dynId2 = TntLib.id(type.id() + "_dynamite");
+            Identifier typeDynId = TntLib.id(type.id() + "_dynamite");
             DynamiteItem dynamite = new DynamiteItem(new Item.Properties()
-                    .setId(ResourceKey.create(Registries.ITEM, dynId2)));
-            Registry.register(BuiltInRegistries.ITEM, dynId2, dynamite);
+                    .setId(ResourceKey.create(Registries.ITEM, typeDynId)));
+            Registry.register(BuiltInRegistries.ITEM, typeDynId, dynamite);
             DYNAMITE_BY_ID.put(type.id(), dynamite);
         }
         // Uranium items.
         for (TntType type : net.valreren.tonitnt.tnt.Uranium.items()) {
-            Identifier uiid = TntLib.id("" + type.id());
+            Identifier uraniumId = TntLib.id("" + type.id());
             // Uranium and cart items are DynamiteItem instances too; DynamiteItem checks
             // Uranium.isItem and Carts.isCart to skip its tooltip.
-            DynamiteItem in = new DynamiteItem(new Item.Properties()
-                    .setId(ResourceKey.create(Registries.ITEM, uiid)));
-            Registry.register(BuiltInRegistries.ITEM, uiid, in);
-            net.valreren.tonitnt.tnt.Uranium.ITEMS.put(type.id(), in);
+            DynamiteItem uraniumItem = new DynamiteItem(new Item.Properties()
+                    .setId(ResourceKey.create(Registries.ITEM, uraniumId)));
+            Registry.register(BuiltInRegistries.ITEM, uraniumId, uraniumItem);
+            net.valreren.tonitnt.tnt.Uranium.ITEMS.put(type.id(), uraniumItem);
         }
         // Minecart items, one per cart type.
         for (TntType type : net.valreren.tonitnt.tnt.Carts.types()) {
             // Cart ids end in "_minecart", so the dynamite tooltip lookup never matches them.
-            Identifier cid = TntLib.id(type.id() + "_minecart");
+            Identifier cartId = TntLib.id(type.id() + "_minecart");
             DynamiteItem cart = new DynamiteItem(new Item.Properties()
-                    .setId(ResourceKey.create(Registries.ITEM, cid)));
-            Registry.register(BuiltInRegistries.ITEM, cid, cart);
+                    .setId(ResourceKey.create(Registries.ITEM, cartId)));
+            Registry.register(BuiltInRegistries.ITEM, cartId, cart);
             net.valreren.tonitnt.tnt.Carts.ITEMS.put(type.id(), cart);
         }
     }

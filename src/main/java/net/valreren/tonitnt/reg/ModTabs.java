@@ -43,7 +43,7 @@ public final class ModTabs {
     }
 
     /** A tab holding the TNTs of one category, in TabOrder. */
-    private static CreativeModeTab tabFor(String name, TntType icon, TntCategory guideCategory, boolean vanillaScrews) {
+    private static CreativeModeTab tabFor(String name, TntType icon, TntCategory guideCategory, boolean withExtras) {
         // The icon supplier runs later, so ModBlocks.block(icon) only has to be registered by
         // then, not now.
         return FabricCreativeModeTab.builder()
@@ -52,7 +52,7 @@ public final class ModTabs {
                 .displayItems((parameters, output) -> {
                     // Guide entries come first.
                     net.valreren.tonitnt.guide.GuideTab.add(output, guideCategory, parameters);
-                    if (vanillaScrews) {
+                    if (withExtras) {
                         // The workbench, custom TNT and plain dynamite sit in this tab.
                         output.accept(new ItemStack(ModItems.TNT_WORKBENCH));
                         output.accept(new ItemStack(ModItems.CUSTOM_TNT));
