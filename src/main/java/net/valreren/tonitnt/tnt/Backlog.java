@@ -66,22 +66,22 @@ public final class Backlog {
             List<Object[]> q = e.getValue();
             int i = 0;
             while (i < q.size() && stack.size() < max) {
-                Object[] it2 = q.get(i);
-                int radius = ((Integer) it2[1]).intValue();
+                Object[] queued = q.get(i);
+                int radius = ((Integer) queued[1]).intValue();
                 // After a removal, i is not advanced because the next entry has shifted into slot
                 // i. A blocked big one is skipped so smaller ones behind it can still be served.
-                if (radius < BIG || bigRoom(stack)) { q.remove(i); put(stack, it2[0], radius); } else i++; // grande sin cupo → queda en cola.
+                if (radius < BIG || bigRoom(stack)) { q.remove(i); put(stack, queued[0], radius); } else i++; // grande sin cupo → queda en cola.
             }
             if (q.isEmpty()) it.remove(); // stack sin cola: liberar el key.
         }
     }
 
     /** put + registra la grande viva en ACTIVE. */
-    private static boolean put(List<Object> stack, Object e, int radius) {
+    private static boolean put(List<Object> stack, Object entity, int radius) {
         // Only big ones are tracked here. ACTIVE is pruned lazily in bigRoom, not when something
         // leaves the stack.
-        if (radius >= BIG) ACTIVE.computeIfAbsent(stack, k -> new java.util.ArrayList<>()).add(e);
-        return stack.add(e);
+        if (radius >= BIG) ACTIVE.computeIfAbsent(stack, k -> new java.util.ArrayList<>()).add(entity);
+        return stack.add(entity);
     }
 
     /** ¿cabe una grande? poda de ACTIVE las que ya no están en el stack y compara vs BIG_ACTIVE. */

@@ -478,7 +478,7 @@ public final class Behaviors {
             for (int i = 0; i < count; i++) {
                 double angle = rnd.nextDouble() * Math.PI * 2;
                 double dist = Math.sqrt(rnd.nextDouble()) * s;
-                ExperienceOrb.award((ServerLevel) ctx.level(),
+                ExperienceOrb.award(ctx.level(),
                         new net.minecraft.world.phys.Vec3(ctx.x() + Math.cos(angle) * dist, ctx.y() + 1,
                                 ctx.z() + Math.sin(angle) * dist), each);
             }
@@ -592,14 +592,14 @@ public final class Behaviors {
             ServerLevel level = ctx.level();
             RandomSource rnd = ctx.random();
             double r = ctx.scale(radius);
-            double d0 = ctx.scale(distance);
+            double maxDist = ctx.scale(distance);
             // This is a cube, so corner entities are moved too.
             AABB box = new AABB(ctx.x() - r, ctx.y() - r, ctx.z() - r, ctx.x() + r, ctx.y() + r, ctx.z() + r);
             for (Entity entity : level.getEntities((Entity) null, box, e -> !e.isSpectator())) {
                 double angle = rnd.nextDouble() * Math.PI * 2;
                 // Each entity moves 30% to 100% of the scaled distance in its own random
                 // direction.
-                double d = (0.3 + rnd.nextDouble() * 0.7) * d0;
+                double d = (0.3 + rnd.nextDouble() * 0.7) * maxDist;
                 double tx = entity.getX() + Math.cos(angle) * d;
                 double tz = entity.getZ() + Math.sin(angle) * d;
                 int ty = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Mth.floor(tx), Mth.floor(tz));

@@ -10,11 +10,11 @@ public final class DestructionRating {
     public static Component line(TntType type) {
         String num = type.id().equals("error_404_tnt") ? "∞" : RatingText.of(type.rating());
         // color por número: verde → dorado → rojo oscuro; ∞ y >100 en rojo oscuro.
-        ChatFormatting col = (type.rating() <= 100 && !num.equals("∞"))
+        ChatFormatting color = (type.rating() <= 100 && !num.equals("∞"))
             ? (type.rating() >= 50 ? ChatFormatting.GOLD : ChatFormatting.GREEN)
             : ChatFormatting.DARK_RED;
         // Colour bands: below 50 is green, 50 to 100 inclusive is gold, above 100 or ∞ is dark
         // red. So 49 is green, 100 is gold and 101 is dark red.
-        return Component.translatable("tooltip.tntexpansion.destruction_rating", num).withStyle(col);
+        return Component.translatable("tooltip.tntexpansion.destruction_rating", num).withStyle(color);
     }
 }

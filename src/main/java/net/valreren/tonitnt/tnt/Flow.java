@@ -97,7 +97,7 @@ public final class Flow {
     private static final class Area {
         final LevelChunk[] near;
         final int cx, cz, y0, y1;
-        final BlockPos.MutableBlockPos q = new BlockPos.MutableBlockPos();
+        final BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
 
         Area(LevelChunk[] near, int cx, int cz, int y0, int y1) {
             this.near = near; this.cx = cx; this.cz = cz; this.y0 = y0; this.y1 = y1;
@@ -108,7 +108,7 @@ public final class Flow {
             int dx = (x >> 4) - cx, dz = (z >> 4) - cz;
             if (dx < -1 || dx > 1 || dz < -1 || dz > 1) return null;
             LevelChunk chunk = near[(dx + 1) * 3 + (dz + 1)];
-            return chunk == null ? null : chunk.getBlockState(q.set(x, y, z));
+            return chunk == null ? null : chunk.getBlockState(cursor.set(x, y, z));
         }
     }
 }

@@ -387,7 +387,7 @@ public final class FxPlus {
     /** Reflective offset/scale/play lookups, resolved on first use and cached. */
     private static volatile Method offset;
     private static volatile Method scaleD;
-    private static volatile Method sounds;
+    private static volatile Method soundsPlay;
     private static volatile boolean noSounds;
 
     static BlastContext shift(BlastContext ctx, double x, double y, double z) {
@@ -425,7 +425,7 @@ public final class FxPlus {
             return;
         }
         try {
-            Method m = sounds;
+            Method m = soundsPlay;
             if (m == null) {
                 // Resolved by name at runtime; any failure disables sounds for good.
                 Class<?> owner = Class.forName(
@@ -433,7 +433,7 @@ public final class FxPlus {
                 // The class and its play(BlastContext, int, float, float) signature are found by
                 // name only, so renaming either one turns sounds off.
                 m = owner.getMethod("play", BlastContext.class, int.class, float.class, float.class);
-                sounds = m;
+                soundsPlay = m;
             }
             m.invoke(null, ctx, index, volume, pitch);
         } catch (Throwable e) {

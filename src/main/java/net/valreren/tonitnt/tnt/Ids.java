@@ -22,10 +22,10 @@ public final class Ids {
         // the whole lookup runs again on the next call.
         if (parse != null) return;
 
-        Class<?> br = Class.forName("net.minecraft.core.registries.BuiltInRegistries");
-        block = br.getField("BLOCK").get(null);
-        effect = br.getField("MOB_EFFECT").get(null);
-        entity = br.getField("ENTITY_TYPE").get(null);
+        Class<?> registries = Class.forName("net.minecraft.core.registries.BuiltInRegistries");
+        block = registries.getField("BLOCK").get(null);
+        effect = registries.getField("MOB_EFFECT").get(null);
+        entity = registries.getField("ENTITY_TYPE").get(null);
 
         // el nombre de la clase del id cambia con la version del juego: se prueban los dos
         Class<?> identifier;

@@ -33,9 +33,9 @@ public final class Log {
             if (logger == null) {
                 logger = Class.forName("org.apache.logging.log4j.LogManager")
                         .getMethod("getLogger", String.class).invoke(null, "tonitnt");
-                Class<?> logger = Class.forName("org.apache.logging.log4j.Logger");
-                info = logger.getMethod("info", String.class);
-                warn = logger.getMethod("warn", String.class);
+                Class<?> loggerClass = Class.forName("org.apache.logging.log4j.Logger");
+                info = loggerClass.getMethod("info", String.class);
+                warn = loggerClass.getMethod("warn", String.class);
             }
             (aviso ? warn : info).invoke(logger, linea);
             return;

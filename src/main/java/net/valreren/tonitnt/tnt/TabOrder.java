@@ -30,7 +30,7 @@ public final class TabOrder {
     }
 
     /** Categoria fija: siempre {@code FAMILY_FRIENDLY}. */
-    public static TntCategory one(TntType who) {
+    public static TntCategory one(TntType type) {
         // The argument is ignored.
         return TntCategory.FAMILY_FRIENDLY;
     }

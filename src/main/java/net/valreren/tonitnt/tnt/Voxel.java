@@ -169,8 +169,8 @@ public final class Voxel {
         for (int y = 0; y < height; y++) {
             // This is the two middle layers. For height 9 those are y=4 and y=5; for 13 they are
             // y=6 and y=7; for 26 they are y=13 and y=14.
-            final int ry = y == height / 2 || y == height / 2 + 1 ? 1 : 0; // franja de color en el centro
-            disc(m, y, radius, ry, y == 0 || y == height - 1); // primera y ultima capa tapadas
+            final int color = y == height / 2 || y == height / 2 + 1 ? 1 : 0; // franja de color en el centro
+            disc(m, y, radius, color, y == 0 || y == height - 1); // primera y ultima capa tapadas
         }
         // punta conica
         for (int dy = 1; dy <= radius + 1; dy++) {
@@ -381,13 +381,13 @@ public final class Voxel {
         if (spawn != null) return;
         // Voxels is only loaded here, so Voxel itself never links against the Minecraft classes.
         // Any failure surfaces in the caller's catch.
-        final Class<?> api = Class.forName("net.valreren.tonitnt.tnt.Voxels", true, Voxel.class.getClassLoader());
-        move = api.getMethod("move", Object.class, double.class, double.class, double.class);
-        kill = api.getMethod("kill", Object.class);
+        final Class<?> voxels = Class.forName("net.valreren.tonitnt.tnt.Voxels", true, Voxel.class.getClassLoader());
+        move = voxels.getMethod("move", Object.class, double.class, double.class, double.class);
+        kill = voxels.getMethod("kill", Object.class);
         level = BlastContext.class.getMethod("level");
         x = BlastContext.class.getMethod("x");
         y = BlastContext.class.getMethod("y");
         z = BlastContext.class.getMethod("z");
-        spawn = api.getMethod("spawn", Object.class, double.class, double.class, double.class, Object.class);
+        spawn = voxels.getMethod("spawn", Object.class, double.class, double.class, double.class, Object.class);
     }
 }
