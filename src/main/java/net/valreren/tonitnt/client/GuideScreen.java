@@ -94,8 +94,8 @@ public final class GuideScreen extends Screen implements GuideHost {
         final int key = event.key();
         // Other keys, and arrows the UI does not consume, fall through to super, so Escape still
         // closes the screen.
-        final int k = key == KEY_LEFT ? 1 : key == KEY_RIGHT ? 2 : key == KEY_UP ? 3 : key == KEY_DOWN ? 4 : 0;
-        return k != 0 && this.ui.key(k) || super.keyPressed(event);
+        final int arrow = key == KEY_LEFT ? 1 : key == KEY_RIGHT ? 2 : key == KEY_UP ? 3 : key == KEY_DOWN ? 4 : 0;
+        return arrow != 0 && this.ui.key(arrow) || super.keyPressed(event);
     }
 
     @Override

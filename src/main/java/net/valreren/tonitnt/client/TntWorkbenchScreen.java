@@ -22,6 +22,7 @@ import net.minecraft.world.item.ItemStack;
 import net.valreren.tonitnt.custom.CustomCost;
 import net.valreren.tonitnt.custom.ui.Canvas;
 import net.valreren.tonitnt.custom.ui.UiHost;
+import net.valreren.tonitnt.custom.ui.WorkbenchLayout;
 import net.valreren.tonitnt.custom.ui.WorkbenchUi;
 import net.valreren.tonitnt.menu.TntWorkbenchMenu;
 import net.valreren.tonitnt.tnt.TntType;
@@ -110,7 +111,7 @@ public class TntWorkbenchScreen extends AbstractContainerScreen<TntWorkbenchMenu
 
 	public TntWorkbenchScreen(TntWorkbenchMenu menu, Inventory inv, Component title) {
 		// The GUI is 330 by 236, which sets leftPos and topPos.
-		super(menu, inv, title, 330, 236);
+		super(menu, inv, title, WorkbenchLayout.WIDTH, WorkbenchLayout.HEIGHT);
 	}
 
 	private ItemStack stack(String itemId) {
@@ -247,7 +248,7 @@ public class TntWorkbenchScreen extends AbstractContainerScreen<TntWorkbenchMenu
 	}
 
 	@Override public boolean outputEmpty() {
-		return menu.getSlot(12).getItem().isEmpty();
+		return menu.getSlot(WorkbenchLayout.OUTPUT_SLOT).getItem().isEmpty();
 	}
 
 	@Override public boolean creative() {

@@ -27,7 +27,7 @@ public final class Abilities {
      * A namespaced item id, so catalysts built from it have four fields and add keeps their
      * namespace instead of prefixing minecraft.
      */
-    private static final String U = "tntexpansion:enriched_uranium";
+    private static final String URANIUM = "tntexpansion:enriched_uranium";
 
     /**
      * ALL sets the catalogue index by registration order, so inserting or reordering an entry
@@ -50,15 +50,15 @@ public final class Abilities {
             // Each catalyst needs exactly three or four colon-separated fields, and four means the
             // item names its own namespace. Any other count, or a non-numeric amount or weight,
             // throws inside the static initializer and the class fails to load.
-            String[] f = catalysts[i].split(":"); // [ns,] item, amount, weight
-            // o moves the amount and weight fields one place right when a namespace field leads.
-            int o = f.length == 4 ? 1 : 0;
+            String[] fields = catalysts[i].split(":"); // [ns,] item, amount, weight
+            // offset moves the amount and weight fields one place right when a namespace field leads.
+            int offset = fields.length == 4 ? 1 : 0;
             // "tntexpansion:enriched_uranium:8:1.5" gives item tntexpansion:enriched_uranium,
             // amount 8, weight 1.5. "blaze_powder:2:1.3" gives minecraft:blaze_powder, amount 2,
             // weight 1.3.
-            String item = o == 1 ? f[0] + ":" + f[1] : "minecraft:" + f[0];
+            String item = offset == 1 ? fields[0] + ":" + fields[1] : "minecraft:" + fields[0];
             parsed[i] = new Ability.Catalyst(item,
-                    Integer.parseInt(f[1 + o]), Double.parseDouble(f[2 + o]));
+                    Integer.parseInt(fields[1 + offset]), Double.parseDouble(fields[2 + offset]));
         }
         Ability a = new Ability(id, category, tntName, parsed, cost, ep, tier, dragonSafe);
         ALL.add(a);
@@ -196,8 +196,8 @@ public final class Abilities {
         add("black_hole", Ability.Category.COSMIC, "black_hole_tnt", 30, true, 0.5, 512, "obsidian:16:1.5", "ender_eye:4:1.5");
 
         // DOOM
-        add("radiation", Ability.Category.DOOM, "nuclear_tnt", 18, true, 0, 0, "glowstone_dust:8:1.5", "diamond:2:1.5", U + ":8:1.5");
-        add("nuke", Ability.Category.DOOM, "atomic_tnt", 40, true, 1.0, 4096, "diamond_block:1:1.5", "glowstone_dust:16:1.5", U + ":24:1.5");
+        add("radiation", Ability.Category.DOOM, "nuclear_tnt", 18, true, 0, 0, "glowstone_dust:8:1.5", "diamond:2:1.5", URANIUM + ":8:1.5");
+        add("nuke", Ability.Category.DOOM, "atomic_tnt", 40, true, 1.0, 4096, "diamond_block:1:1.5", "glowstone_dust:16:1.5", URANIUM + ":24:1.5");
         add("mushroom_cloud", Ability.Category.DOOM, "supernova_tnt", 2, false, 0, 0, "coal_block:2:0.5");
         add("cluster", Ability.Category.DOOM, "cluster_tnt", 18, false, 0.6, 64, "fire_charge:2:1.3");
         add("tnt_rain", Ability.Category.DOOM, "tnt_rain", 22, false, 0.8, 128, "diamond:1:1.3");
@@ -253,9 +253,9 @@ public final class Abilities {
         pack("carpet_bomb", Ability.Category.DOOM, "carpet_bomb_tnt", 18, 0.6, 64,
                 "gunpowder:8:1.3", "fire_charge:2:1.3");
         pack("tsar_bomb", Ability.Category.DOOM, "tsar_bomb_tnt", 50, 1.0, 4096,
-                "diamond_block:2:1.5", "glowstone_dust:16:1.5", U + ":48:1.5");
+                "diamond_block:2:1.5", "glowstone_dust:16:1.5", URANIUM + ":48:1.5");
         pack("biohazard", Ability.Category.DOOM, "biohazard_tnt", 16, 0.3, 64,
-                "spider_eye:4:1.3", "glowstone_dust:4:1.3", U + ":4:1.3");
+                "spider_eye:4:1.3", "glowstone_dust:4:1.3", URANIUM + ":4:1.3");
         pack("asteroid", Ability.Category.COSMIC, "asteroid_tnt", 20, 0.4, 128,
                 "obsidian:8:1.3", "fire_charge:2:1.3");
         pack("glacier", Ability.Category.WEATHER, "glacier_tnt", 8, 0, 0,

@@ -136,7 +136,7 @@ public final class CustomDesign {
             case 4:
                 // Evenly spaced from -r to r along x. With n=2 the points are -r and r.
                 return new double[] {n < 2 ? 0 : -radius + 2 * radius * i / (n - 1), 0};
-            case 5: return new double[] {0, 0};
+            case SHAPE_RANDOM: return new double[] {0, 0};
             case SHAPE_CIRCLE:
             default:
                 double angle = 2 * Math.PI * i / n;
@@ -153,11 +153,11 @@ public final class CustomDesign {
         double t = (double) i * sides / n;
         int side = (int) Math.floor(t);
         double along = t - side;
-        double ax = start + 2 * Math.PI * side / sides;
-        double bx = start + 2 * Math.PI * (side + 1) / sides;
+        double angleA = start + 2 * Math.PI * side / sides;
+        double angleB = start + 2 * Math.PI * (side + 1) / sides;
         return new double[] {
-                radius * (Math.cos(ax) + (Math.cos(bx) - Math.cos(ax)) * along),
-                radius * (Math.sin(ax) + (Math.sin(bx) - Math.sin(ax)) * along)
+                radius * (Math.cos(angleA) + (Math.cos(angleB) - Math.cos(angleA)) * along),
+                radius * (Math.sin(angleA) + (Math.sin(angleB) - Math.sin(angleA)) * along)
         };
     }
 
@@ -341,10 +341,9 @@ public final class CustomDesign {
         } catch (NumberFormatException e) {
             return null;
         }
-        int last = fieldCount;
         List<String> list = new ArrayList<>();
         for (String id : parts[3].split(",")) if (!id.isEmpty()) list.add(id);
-        String name = parts.length > last ? parts[last] : "";
+        String name = parts.length > fieldCount ? parts[fieldCount] : "";
         // Parsed values are clamped and filtered by the constructor rather than rejected.
         return new CustomDesign(parts[1], mult, list, name, dynamite, delay, spacing,
                 sequential && "1".equals(parts[6]), shape);

@@ -23,7 +23,7 @@ public final class CustomDynamite {
      * Looked up once on the runtime class of the first context passed in, then reused for every
      * later context.
      */
-    private static volatile Method scaled;
+    private static volatile Method scaledMethod;
 
     /** The default design in dynamite form. */
     public static CustomDesign defaults() {
@@ -88,8 +88,8 @@ public final class CustomDynamite {
     /** The context at scale 1, through BlastContext's scaled(), looked up reflectively. */
     static BlastContext unscaled(BlastContext ctx) {
         try {
-            Method m = scaled;
-            if (m == null) scaled = m = ctx.getClass().getMethod("scaled", float.class);
+            Method m = scaledMethod;
+            if (m == null) scaledMethod = m = ctx.getClass().getMethod("scaled", float.class);
             return (BlastContext) m.invoke(ctx, 1.0f);
         } catch (ReflectiveOperationException e) {
             // Unlike the offset lookup in Repeats, a missing scaled() fails the detonation instead

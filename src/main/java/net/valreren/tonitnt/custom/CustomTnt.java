@@ -25,10 +25,10 @@ public final class CustomTnt {
      */
     private static long removedTick = Long.MIN_VALUE;
 
-    public static void rememberRemoved(long tick, long pos, String name) {
+    public static void rememberRemoved(long tick, long pos, String design) {
         // The map only ever holds entries from one tick; a new tick drops the older ones.
         if (tick != removedTick) { REMOVED.clear(); removedTick = tick; }
-        REMOVED.put(pos, name);
+        REMOVED.put(pos, design);
     }
 
     /** @return the design removed at {@code pos} during {@code tick}, or null */

@@ -54,7 +54,7 @@ public final class DesignProtocol {
             value(bytes, 1);
             bytes.add(SET_MODE);
         }
-        if (design.shape() != 0) {
+        if (design.shape() != CustomDesign.SHAPE_CIRCLE) {
             value(bytes, design.shape());
             bytes.add(SET_SHAPE);
         }
@@ -98,16 +98,16 @@ public final class DesignProtocol {
         switch (signal) {
             // Kept as a decimal string and resolved against the look list in design().
             case SET_LOOK -> look = Long.toString(value);
-            case SET_MULTIPLIER -> multiplier = (int) Math.min(10000, value);
+            case SET_MULTIPLIER -> multiplier = (int) Math.min(CustomDesign.MAX_MULTIPLIER, value);
             case CLEAR_ABILITIES -> { abilities.clear(); dynamite = false; delay = 0; spacing = 0; sequential = false; shape = 0; }
             // Unknown indexes are dropped, and at most 12 abilities are kept.
-            case ADD_ABILITY -> { Ability a = Abilities.byIndex((int) value); if (a != null && abilities.size() < 12) abilities.add(a.id()); }
+            case ADD_ABILITY -> { Ability a = Abilities.byIndex((int) value); if (a != null && abilities.size() < CustomDesign.MAX_ABILITIES) abilities.add(a.id()); }
             case CLEAR_NAME -> name.setLength(0);
             // Names stop at 24 chars; each value is cut to a 16-bit char.
-            case ADD_NAME_CHAR -> { if (name.length() < 24) name.append((char) value); }
+            case ADD_NAME_CHAR -> { if (name.length() < CustomDesign.MAX_NAME) name.append((char) value); }
             case SET_FORM -> dynamite = value == 1;
-            case SET_DELAY -> delay = (int) Math.min(200, value);
-            case SET_SPACING -> spacing = (int) Math.min(100, value);
+            case SET_DELAY -> delay = (int) Math.min(CustomDesign.MAX_DELAY, value);
+            case SET_SPACING -> spacing = (int) Math.min(CustomDesign.MAX_SPACING, value);
             case SET_MODE -> sequential = value == 1;
             case SET_SHAPE -> shape = (int) Math.min(CustomDesign.SHAPES.length - 1, value);
             case CRAFT -> { return true; }

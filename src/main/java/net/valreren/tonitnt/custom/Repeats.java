@@ -46,12 +46,12 @@ public final class Repeats {
             TntBehavior part = blastPower > 0 ? Behaviors.mega(CustomCost.radius(blastPower))
                     : pack != null ? packBehavior(pack)
                     : AbilityBehaviors.of(id, radius);
-            double[] s = design.spot(i);
+            double[] spot = design.spot(i);
             // A random spot overrides any fixed spot. A zero spot adds no wrapper.
             if (design.randomSpot(i)) {
                 part = scatter(part, design.spacing());
-            } else if (s[0] != 0 || s[1] != 0) {
-                part = offset(part, s[0], s[1]);
+            } else if (spot[0] != 0 || spot[1] != 0) {
+                part = offset(part, spot[0], spot[1]);
             }
             int delay = design.startTick(i);
             // The delay wraps the shifted part, so the shift also applies to the delayed blast. A

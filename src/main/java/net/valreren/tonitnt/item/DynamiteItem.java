@@ -101,9 +101,9 @@ public class DynamiteItem extends Item {
                                Consumer<Component> tooltip, TooltipFlag advanced) {
         net.valreren.tonitnt.custom.CustomDesign design = net.valreren.tonitnt.item.CustomTntItem.design(stack);
         String grouped = net.valreren.tonitnt.custom.CustomCost.group(design.multiplier());
-        int threwRadius = net.valreren.tonitnt.custom.CustomDynamite.radius(design.multiplier());
+        int thrownRadius = net.valreren.tonitnt.custom.CustomDynamite.radius(design.multiplier());
         tooltip.accept(net.minecraft.network.chat.Component
-                .translatable("tooltip.tntexpansion.custom.power", "x" + grouped, threwRadius)
+                .translatable("tooltip.tntexpansion.custom.power", "x" + grouped, thrownRadius)
                 .withStyle(net.minecraft.ChatFormatting.YELLOW));
         // An empty ability list still gets a line, so the tooltip never skips straight to the
         // rating.
