@@ -416,15 +416,15 @@ public final class WorkbenchUi {
      * second. The last entry stops just short of pure red.
      */
     private static int[] heat(int n, float shade) {
-        int[] a = new int[n];
+        int[] colors = new int[n];
         for (int i = 0; i < n; i++) {
             float t = (float) i / n;
             int c = t < 0.5f
                 ? blend(GREEN, GOLD, t * 2)
                 : blend(GOLD, RED, (t - 0.5f) * 2);
-            a[i] = shade > 0 ? blend(c, 0xFF000000, shade) : c;
+            colors[i] = shade > 0 ? blend(c, 0xFF000000, shade) : c;
         }
-        return a;
+        return colors;
     }
 
     // > Price, danger and pristine state are recomputed only when the design changed.
@@ -551,11 +551,11 @@ public final class WorkbenchUi {
         g.text(host.tr("gui.tntexpansion.workbench.inventory"), x0 + 40, y0 + 142, MUTED, false);
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
-                slot(g, x0 + 40 + col * 18, y0 + 152 + row * 18);
+                slot(g, x0 + WorkbenchLayout.INVENTORY_X + col * 18, y0 + WorkbenchLayout.INVENTORY_Y + row * 18);
             }
         }
         for (int col = 0; col < 9; col++) {
-            slot(g, x0 + 40 + col * 18, y0 + 210);
+            slot(g, x0 + WorkbenchLayout.INVENTORY_X + col * 18, y0 + WorkbenchLayout.HOTBAR_Y);
         }
     }
 
@@ -754,7 +754,7 @@ public final class WorkbenchUi {
             // > Preview above the caption; the selected one bobs.
             float bob = on ? (float) Math.sin((now - opened) / 600.0) * 1.5f : 0;
             if (dyn) {
-                for (int k = 0; k < 4; k++) {
+                for (int k = 0; k < CustomDesign.DYNAMITE_COUNT; k++) {
                     // Four sticks at scale 2, six pixels apart, echo the four-stick output.
                     drawDynamite(g, cxm - 25 + k * 6, (CARD_Y0 + 7) + (int) bob, 2);
                 }
@@ -880,8 +880,8 @@ public final class WorkbenchUi {
         // > Danger gauge on a 0-100 scale; values above 100 read "100+".
 
         int dangerFill = danger >= 100 ? RED : (danger >= 50 ? ACCENT : GREEN);
-        int label = LEFT_X0 + 4;
-        g.text(host.tr("gui.tntexpansion.workbench.danger"), label, TOP + 84, DIM, false);
+        int labelX = LEFT_X0 + 4;
+        g.text(host.tr("gui.tntexpansion.workbench.danger"), labelX, TOP + 84, DIM, false);
         // Only values above 100 read "100+"; exactly 100 reads "100".
         String dangerText = danger > 100 ? "100+" : Integer.toString(danger);
         g.text(dangerText, LEFT_X1 - 4 - g.textWidth(dangerText), TOP + 84, dangerFill, false);
@@ -890,8 +890,8 @@ public final class WorkbenchUi {
         g.fill(bar0, TOP + 93, bar1, TOP + 97, EDGE_DARK);
         // HEAT_DANGER holds 86 entries, the bar width (96 - 4) - (6 + 4). Capping the fraction at
         // 1 keeps the index below 86 even when danger exceeds 100.
-        int dangerWidth = bar0 + (int) ((bar1 - bar0) * Math.min(1f, danger / 100f));
-        for (int x = bar0; x < dangerWidth; x++) {
+        int dangerEnd = bar0 + (int) ((bar1 - bar0) * Math.min(1f, danger / 100f));
+        for (int x = bar0; x < dangerEnd; x++) {
             g.fill(x, TOP + 93, x + 1, TOP + 97, HEAT_DANGER[x - bar0]);
         }
         if (inside(mouseX, mouseY, LEFT_X0, TOP + 82, LEFT_X1, TOP + 98)) {
@@ -1069,7 +1069,7 @@ public final class WorkbenchUi {
             // Dynamite rows are prefixed "4×", and the ability count is shown against the cap of
             // 12.
             String line = (d.dynamite() ? "4×  " : "") + "x" + CustomCost.group(d.multiplier()) + "  "
-                + d.abilities().size() + "/" + 12 + (d.sequential() ? "  ▶" : "");
+                + d.abilities().size() + "/" + CustomDesign.MAX_ABILITIES + (d.sequential() ? "  ▶" : "");
             g.text(line, GRID_X + 21, ry + 11, DIM, false);
             drawIcon(g, PENCIL_ICON, MID_X1 - 24, ry + 6, pencil ? GOLD : (hover ? MUTED : DIM));
             g.text("x", MID_X1 - 12, ry + 6, trash ? RED : (hover ? MUTED : DIM), false);
@@ -1081,9 +1081,9 @@ public final class WorkbenchUi {
         if (all.size() > SAVED_ROWS) {
             // The track is 100 pixels, five rows of 20. Example: 10 designs give a 50-pixel thumb
             // that moves 0..50 as the scroll goes 0..5.
-            int bar = 500 / all.size();
-            int thumb = TOP + 16 + (100 - bar) * savedScroll / (all.size() - SAVED_ROWS);
-            g.fill(MID_X1 - 2, thumb, MID_X1 - 1, thumb + bar, EDGE_LIGHT);
+            int thumb = 500 / all.size();
+            int thumbY = TOP + 16 + (100 - thumb) * savedScroll / (all.size() - SAVED_ROWS);
+            g.fill(MID_X1 - 2, thumbY, MID_X1 - 1, thumbY + thumb, EDGE_LIGHT);
         }
     }
 
@@ -1213,7 +1213,7 @@ public final class WorkbenchUi {
         for (String id : incoming.abilities()) {
             // Repeated known ids are kept, because they are copies of one ability. Only the total
             // is capped at 12, the same cap the ability list enforces.
-            if (abilities.contains(id) && safe.size() < 12) {
+            if (abilities.contains(id) && safe.size() < CustomDesign.MAX_ABILITIES) {
                 safe.add(id);
             }
         }
@@ -1221,7 +1221,7 @@ public final class WorkbenchUi {
         // for dynamite. The multiplier is clamped to 1..10000, like the slider.
         design = new CustomDesign(
             !incoming.dynamite() && host.lookIds().contains(incoming.look()) ? incoming.look() : BLANK.look(),
-            Math.max(1, Math.min(10000, incoming.multiplier())),
+            Math.max(CustomDesign.MIN_MULTIPLIER, Math.min(CustomDesign.MAX_MULTIPLIER, incoming.multiplier())),
             safe,
             CustomDesign.cleanName(incoming.name()),
             incoming.dynamite(),
@@ -1444,8 +1444,8 @@ public final class WorkbenchUi {
         boolean hoverMinus = inside(mouseX, mouseY, LEFT_X1 + 9, TOP + 21, LEFT_X1 + 25, TOP + 39);
         boolean hoverPlus = inside(mouseX, mouseY, LEFT_X1 + 115, TOP + 21, LEFT_X1 + 131, TOP + 39);
 
-        button(g, LEFT_X1 + 9, TOP + 21, LEFT_X1 + 25, TOP + 39, "-", hoverMinus, multiplier > 1, 0xFF6A3A90);
-        button(g, LEFT_X1 + 115, TOP + 21, LEFT_X1 + 131, TOP + 39, "+", hoverPlus, multiplier < 10000, 0xFF6A3A90);
+        button(g, LEFT_X1 + 9, TOP + 21, LEFT_X1 + 25, TOP + 39, "-", hoverMinus, multiplier > CustomDesign.MIN_MULTIPLIER, 0xFF6A3A90);
+        button(g, LEFT_X1 + 115, TOP + 21, LEFT_X1 + 131, TOP + 39, "+", hoverPlus, multiplier < CustomDesign.MAX_MULTIPLIER, 0xFF6A3A90);
         if (hoverMinus || hoverPlus) {
             tip(host.tr("gui.tntexpansion.workbench.step_hint"), MUTED);
         }
@@ -1526,11 +1526,11 @@ public final class WorkbenchUi {
         for (int i = 0; i < categories.length; i++) {
             int tx = tabX(i);
             boolean on = i == category;
-            boolean hover = inside(mouseX, mouseY, tx, 22, tx + 16, 40);
+            boolean hover = inside(mouseX, mouseY, tx, 22, tx + TAB_W, 40);
             // The selected tab is tinted with its category colour at alpha 0x70.
-            g.fill(tx, 22, tx + 16, 40, on ? (categories[i].color & 0xFFFFFF) | 0x70000000 : (hover ? 0xFF3A3346 : PANEL_LIGHT));
+            g.fill(tx, 22, tx + TAB_W, 40, on ? (categories[i].color & 0xFFFFFF) | 0x70000000 : (hover ? 0xFF3A3346 : PANEL_LIGHT));
             if (on) {
-                g.fill(tx, 38, tx + 16, 40, categories[i].color);
+                g.fill(tx, 38, tx + TAB_W, 40, categories[i].color);
             }
             g.item("tntexpansion:" + categories[i].icon, tx, 23);
 
@@ -1543,23 +1543,23 @@ public final class WorkbenchUi {
             }
             if (picks > 0) {
                 String text = Integer.toString(picks);
-                g.fill(tx + 16 - 1 - g.textWidth(text), 22, tx + 16, 30, GREEN);
-                g.text(text, tx + 16 - g.textWidth(text), 22, 0xFF0A300A, false);
+                g.fill(tx + TAB_W - 1 - g.textWidth(text), 22, tx + TAB_W, 30, GREEN);
+                g.text(text, tx + TAB_W - g.textWidth(text), 22, 0xFF0A300A, false);
             }
             if (hover) {
                 tip(host.tr("ability.tntexpansion.category." + categories[i].key), categories[i].color);
             }
         }
-        List<Ability> ser = Abilities.in(categories[category]);
+        List<Ability> inCategory = Abilities.in(categories[category]);
         // The scroll limit is the category size minus the four visible rows, never below zero.
-        int max = Math.max(0, ser.size() - ABILITY_ROWS);
-        listScroll = Math.max(0, Math.min(listScroll, max));
+        int maxScroll = Math.max(0, inCategory.size() - ABILITY_ROWS);
+        listScroll = Math.max(0, Math.min(listScroll, maxScroll));
         for (int row = 0; row < ABILITY_ROWS; row++) {
             int index = row + listScroll;
-            if (index >= ser.size()) {
+            if (index >= inCategory.size()) {
                 break;
             }
-            Ability ability = ser.get(index);
+            Ability ability = inCategory.get(index);
             int y = LIST_Y + row * ROW_H;
             int count = design.count(ability.id());
             boolean on = count > 0;
@@ -1582,7 +1582,7 @@ public final class WorkbenchUi {
                 g.text(text, COPY_MINUS_X + 10 + (COPY_PLUS_X - COPY_MINUS_X - 10 - g.textWidth(text)) / 2 + 1,
                     y + 5, count > 1 ? GOLD : TEXT, false);
                 // The plus button disables once the design holds 12 abilities, counting copies.
-                smallButton(g, mouseX, mouseY, COPY_PLUS_X, y + 4, "+", design.abilities().size() < 12);
+                smallButton(g, mouseX, mouseY, COPY_PLUS_X, y + 4, "+", design.abilities().size() < CustomDesign.MAX_ABILITIES);
             } else {
                 // An empty box marks where the stepper appears once the ability is picked.
                 g.fill(COPY_PLUS_X, y + 4, COPY_PLUS_X + 10, y + 14, EDGE_LIGHT);
@@ -1612,11 +1612,11 @@ public final class WorkbenchUi {
 
         int sx = MID_X1 - 6;
         g.fill(sx, LIST_Y, sx + 3, LIST_Y + ABILITY_ROWS * ROW_H - 1, EDGE_DARK);
-        if (max > 0) {
+        if (maxScroll > 0) {
             int track = ABILITY_ROWS * ROW_H - 1;
             // The thumb is sized to the visible share of the category, with a minimum of 8 pixels.
-            int thumb = Math.max(8, track * ABILITY_ROWS / ser.size());
-            int y = LIST_Y + (track - thumb) * listScroll / max;
+            int thumb = Math.max(8, track * ABILITY_ROWS / inCategory.size());
+            int y = LIST_Y + (track - thumb) * listScroll / maxScroll;
             g.fill(sx, y, sx + 3, y + thumb, categories[category].color);
         }
     }
@@ -1707,7 +1707,7 @@ public final class WorkbenchUi {
 
     /** Left edge of category tab i. */
     private static int tabX(int i) {
-        return LEFT_X0 + 100 + i * 16;
+        return LEFT_X0 + 100 + i * TAB_W;
     }
 
     private static String seconds(int ticks) {
@@ -1731,7 +1731,7 @@ public final class WorkbenchUi {
         smallButton(g, mouseX, mouseY, stx0, y + 3, "-", timed && design.spacing() > 0);
         String value = Integer.toString(design.spacing());
         g.text(value, stx0 + 10 + (SPACING_W - g.textWidth(value)) / 2 + 1, y + 4, timed ? GOLD : DIM, false);
-        smallButton(g, mouseX, mouseY, SPACING_PLUS, y + 3, "+", timed && design.spacing() < 100);
+        smallButton(g, mouseX, mouseY, SPACING_PLUS, y + 3, "+", timed && design.spacing() < CustomDesign.MAX_SPACING);
 
         // > The shape button tips the current shape; the stepper tips the spacing.
         if (inside(mouseX, mouseY, SPACING_X, y, SPACING_PLUS + 10, y + 16)) {
@@ -1755,8 +1755,8 @@ public final class WorkbenchUi {
         int spacing = design.spacing();
         // Examples: 7 steps up to 10 and down to 5, and 10 steps up to 15 and down to 5.
         int next = dir > 0
-            ? ((spacing / 5) + 1) * 5
-            : ((spacing - 1) / 5) * 5;
+            ? ((spacing / CustomDesign.SPACING_STEP) + 1) * CustomDesign.SPACING_STEP
+            : ((spacing - 1) / CustomDesign.SPACING_STEP) * CustomDesign.SPACING_STEP;
         return design.withSpacing(spacing == 0 && dir < 0 ? 0 : next);
     }
 
@@ -1824,8 +1824,8 @@ public final class WorkbenchUi {
         if (ability.extreme()) {
             tip(host.tr("gui.tntexpansion.workbench.extreme"), 0xFFFF6A5A);
         }
-        if (design.abilities().size() >= 12) {
-            tip(host.tr("gui.tntexpansion.workbench.max_abilities", 12), RED);
+        if (design.abilities().size() >= CustomDesign.MAX_ABILITIES) {
+            tip(host.tr("gui.tntexpansion.workbench.max_abilities", CustomDesign.MAX_ABILITIES), RED);
         }
     }
 
@@ -1865,7 +1865,7 @@ public final class WorkbenchUi {
             "x" + CustomCost.group(design.multiplier()) + " (r" + radius() + ")", TEXT);
         sy += 10;
         row(g, sy, host.tr("gui.tntexpansion.workbench.step.abilities"),
-            design.abilities().size() + "/" + 12, TEXT);
+            design.abilities().size() + "/" + CustomDesign.MAX_ABILITIES, TEXT);
         sy += 10;
         int ax = MID_X0 + 6;
         List<String> abilities = design.abilities();
@@ -1897,7 +1897,7 @@ public final class WorkbenchUi {
         g.text(host.tr("gui.tntexpansion.workbench.materials"), RIGHT_X0 + 5, TOP + 3, MUTED, false);
         // The 12 input slots are placed by WorkbenchLayout so they line up with the container's
         // slots.
-        for (int k = 0; k < 12; k++) {
+        for (int k = 0; k < WorkbenchLayout.INPUTS; k++) {
             slot(g, WorkbenchLayout.inputX(k), WorkbenchLayout.inputY(k));
         }
 
@@ -1920,9 +1920,9 @@ public final class WorkbenchUi {
             entries.add(new Object[]{item.getKey(), item.getValue(), pay.have(item.getKey())});
 
         }
-        int max = Math.max(0, entries.size() - COST_ROWS);
+        int maxScroll = Math.max(0, entries.size() - COST_ROWS);
         // The offset is clamped here because the wheel handler only floors it.
-        costScroll = Math.max(0, Math.min(costScroll, max));
+        costScroll = Math.max(0, Math.min(costScroll, maxScroll));
         // > The TNT bar eases toward the paid fraction.
 
         float target = price.ep == 0 ? 1f : Math.min(1f, pay.epHave / (float) price.ep);
@@ -1987,11 +1987,11 @@ public final class WorkbenchUi {
                 }
             }
         }
-        if (max > 0) {
+        if (maxScroll > 0) {
             int sx = RIGHT_X1 - 3;
             int track = COST_ROWS * COST_ROW_H - 1;
             int thumb = Math.max(8, track * COST_ROWS / entries.size());
-            int y = COST_Y + (track - thumb) * costScroll / max;
+            int y = COST_Y + (track - thumb) * costScroll / maxScroll;
             g.fill(sx, y, sx + 2, y + thumb, ACCENT);
         }
 
@@ -2008,10 +2008,10 @@ public final class WorkbenchUi {
         String action = flash ? host.tr("gui.tntexpansion.workbench.crafted")
             : host.tr("gui.tntexpansion.workbench.craft");
         // > A ready button pulses; the arrow points at the output slot.
-        float ready_glow = ready ? 0.25f * (float) (0.5 + 0.5 * Math.sin(now / 250.0)) : 0f;
+        float readyGlow = ready ? 0.25f * (float) (0.5 + 0.5 * Math.sin(now / 250.0)) : 0f;
         // The button is lit while ready or while it shows the crafted label.
         button(g, CRAFT_X0, CRAFT_Y0, CRAFT_X1, CRAFT_Y1, action, hover, ready || flash,
-            flash ? 0xFF2E9A3E : blend(0xFFE0601A, 0xFFFFA040, ready_glow));
+            flash ? 0xFF2E9A3E : blend(0xFFE0601A, 0xFFFFA040, readyGlow));
         g.text("▶", CRAFT_X1, CRAFT_Y0 + 6, ready ? GOLD : DIM, false);
 
         slot(g, RIGHT_X1 - 21, CRAFT_Y0 + 1);
@@ -2026,7 +2026,7 @@ public final class WorkbenchUi {
                 tip(host.tr("gui.tntexpansion.workbench.craft_hint"), GREEN);
             }
             if (design.dynamite()) {
-                tip(host.tr("gui.tntexpansion.workbench.craft_dynamite", 4), GOLD);
+                tip(host.tr("gui.tntexpansion.workbench.craft_dynamite", CustomDesign.DYNAMITE_COUNT), GOLD);
             }
         }
     }
@@ -2143,7 +2143,7 @@ public final class WorkbenchUi {
             }
             case STEP_POWER -> {
                 int m = design.multiplier();
-                if (inside(mouseX, mouseY, LEFT_X1 + 9, TOP + 21, LEFT_X1 + 25, TOP + 39) && m > 1) {
+                if (inside(mouseX, mouseY, LEFT_X1 + 9, TOP + 21, LEFT_X1 + 25, TOP + 39) && m > CustomDesign.MIN_MULTIPLIER) {
                     // With shift held the multiplier steps by one; otherwise it jumps to the
                     // neighbouring nice value.
                     setMultiplier(host.shiftDown() ? m - 1 : nice(m, -1));
@@ -2151,7 +2151,7 @@ public final class WorkbenchUi {
                     return true;
                 }
                 if (inside(mouseX, mouseY, LEFT_X1 + 115, TOP + 21, LEFT_X1 + 131, TOP + 39)
-                    && m < 10000) {
+                    && m < CustomDesign.MAX_MULTIPLIER) {
                     setMultiplier(host.shiftDown() ? m + 1 : nice(m, 1));
                     host.clickSound();
                     return true;
@@ -2179,22 +2179,22 @@ public final class WorkbenchUi {
                 Ability.Category[] categories = Ability.Category.values();
                 for (int i = 0; i < categories.length; i++) {
                     int tx = tabX(i);
-                    if (inside(mouseX, mouseY, tx, 22, tx + 16, 40)) {
+                    if (inside(mouseX, mouseY, tx, 22, tx + TAB_W, 40)) {
                         category = i;
                         listScroll = 0;
                         host.clickSound();
                         return true;
                     }
                 }
-                List<Ability> ser = Abilities.in(categories[category]);
+                List<Ability> inCategory = Abilities.in(categories[category]);
                 for (int row = 0; row < ABILITY_ROWS; row++) {
                     int index = row + listScroll;
-                    if (index >= ser.size()) {
+                    if (index >= inCategory.size()) {
                         break;
                     }
                     int ry = LIST_Y + row * ROW_H;
                     if (inside(mouseX, mouseY, GRID_X, ry, MID_X1 - 7, ry + ROW_H - 1)) {
-                        String id = ser.get(index).id();
+                        String id = inCategory.get(index).id();
                         // > Copy stepper buttons first; the count between them does nothing.
 
                         if (design.count(id) > 0 && inside(mouseX, mouseY, COPY_MINUS_X, ry + 4, COPY_MINUS_X + 10, ry + 14)) {
@@ -2227,9 +2227,9 @@ public final class WorkbenchUi {
                 if (design.timed()) {
                     CustomDesign changed = null;
                     if (inside(mouseX, mouseY, DELAY_X + 17, ty + 3, DELAY_X + 27, ty + 13)) {
-                        changed = design.withDelay(design.delay() - 10);
+                        changed = design.withDelay(design.delay() - CustomDesign.DELAY_STEP);
                     } else if (inside(mouseX, mouseY, DELAY_X + 27 + DELAY_W, ty + 3, DELAY_X + 37 + DELAY_W, ty + 13)) {
-                        changed = design.withDelay(design.delay() + 10);
+                        changed = design.withDelay(design.delay() + CustomDesign.DELAY_STEP);
                     } else if (inside(mouseX, mouseY, SPACING_X, ty + 1, SPACING_X + 14, ty + 15)) {
                         changed = stepShape(host.shiftDown() ? -1 : 1);
                     } else if (inside(mouseX, mouseY, SPACING_MINUS, ty + 3, SPACING_MINUS + 10, ty + 13)) {
@@ -2305,7 +2305,7 @@ public final class WorkbenchUi {
                         if (mouseX < SPACING_X) {
                             // Each wheel notch moves the delay by 10 ticks, half a second, the
                             // same step as the buttons.
-                            design = design.withDelay(design.delay() - dir * 10);
+                            design = design.withDelay(design.delay() - dir * CustomDesign.DELAY_STEP);
                         } else if (mouseX < SPACING_MINUS) {
                             design = stepShape(-dir);
                         } else {
@@ -2339,7 +2339,7 @@ public final class WorkbenchUi {
                 }
             }
 
-            return 10000;
+            return CustomDesign.MAX_MULTIPLIER;
 
         }
 
@@ -2349,7 +2349,7 @@ public final class WorkbenchUi {
             }
         }
 
-        return 1;
+        return CustomDesign.MIN_MULTIPLIER;
 
     }
 
@@ -2396,7 +2396,7 @@ public final class WorkbenchUi {
     public boolean charTyped(char character) {
         if (renaming >= 0) {
             // The 24-character limit matches setText and the "/24" counter in renderName.
-            if (CustomDesign.allowedNameChar(character) && renameText.length() < 24) {
+            if (CustomDesign.allowedNameChar(character) && renameText.length() < CustomDesign.MAX_NAME) {
                 renameText = renameText + character;
             }
             return true;
@@ -2413,10 +2413,10 @@ public final class WorkbenchUi {
         if (searchFocus) {
             // Text is cut to 24 characters. Any change to the query resets the look grid to the
             // top, because the pool changes with it.
-            search = text.length() > 24 ? text.substring(0, 24) : text;
+            search = text.length() > CustomDesign.MAX_NAME ? text.substring(0, CustomDesign.MAX_NAME) : text;
             lookScroll = 0;
         } else {
-            nameText = text.length() > 24 ? text.substring(0, 24) : text;
+            nameText = text.length() > CustomDesign.MAX_NAME ? text.substring(0, CustomDesign.MAX_NAME) : text;
             // The name goes into the design on every keystroke, so the next sync refreshes price
             // and pristine.
             design = design.withName(nameText);
@@ -2432,8 +2432,8 @@ public final class WorkbenchUi {
         sync();
         // This is the same condition as the craft button's ready state in renderMaterials, but
         // computed against the price just synced.
-        boolean free = host.outputEmpty() && (host.creative() || CustomCost.plan(price, host.inputs()).enough);
-        if (!free) {
+        boolean ready = host.outputEmpty() && (host.creative() || CustomCost.plan(price, host.inputs()).enough);
+        if (!ready) {
             return;
         }
         // Packets are sent one button id per int, in the order encodeCraft returns them.
