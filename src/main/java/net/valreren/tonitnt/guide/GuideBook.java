@@ -135,10 +135,10 @@ public final class GuideBook {
       out.append("        \"title\": ").append(quote(TITLE)).append(",\n        \"author\": ").append(quote(AUTHOR)).append(",\n        \"pages\": [\n");
       List<Run[]> pages = pages();
       for (int i = 0; i < pages.size(); i++) {
-        String item = page(pages.get(i), rawEvents);
+        String pageJson = page(pages.get(i), rawEvents);
         // With rawEvents, pages are written as JSON arrays. Otherwise each is a JSON string that
         // holds the array.
-        out.append("          ").append(rawEvents ? item : quote(item))
+        out.append("          ").append(rawEvents ? pageJson : quote(pageJson))
             .append(i < pages.size() - 1 ? ",\n" : "\n");
       }
       out.append("        ]\n      }\n    }\n");

@@ -40,7 +40,7 @@ public final class GuideBoot {
     // An unset property becomes "null" here, so contains needs no null check.
     boolean waitingForTabs = String.valueOf(System.getProperty("tntexpansion.guide")).contains("tab");
     if (clientPump == null && recipePump == null && !waitingForTabs) return;
-    long nextRecipe = 0L, started = System.currentTimeMillis();
+    long nextRecipe = 0L, startedAt = System.currentTimeMillis();
     while (true) {
       if (waitingForTabs) {
         Object current = loaderServer();
@@ -49,7 +49,7 @@ public final class GuideBoot {
         if (clientServer != null) try { current = clientServer.invoke(null); } catch (Throwable error) { current = null; }
         // The tab test runs once, when a server appears or after 30 s. If a server appeared, it
         // waits 5 s first.
-        if (current != null || System.currentTimeMillis() - started > 30_000L) {
+        if (current != null || System.currentTimeMillis() - startedAt > 30_000L) {
           waitingForTabs = false;
           if (current != null) Thread.sleep(5_000L);
           GuideTab.test(current);
@@ -119,7 +119,7 @@ public final class GuideBoot {
     }
     // Without a loader probe, the client class tells a client from a server.
     try { Class.forName("net.minecraft.client.Minecraft", false, GuideBoot.class.getClassLoader()); return false; }
-    catch (Throwable client) { return true; }
+    catch (Throwable notClient) { return true; }
   }
 
   private static Object loaderServer() {

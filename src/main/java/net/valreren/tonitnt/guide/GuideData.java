@@ -145,7 +145,7 @@ final class GuideData {
         // Values within 0.05 of a whole number print without decimals (2.96 gives "3"). ROOT keeps
         // '.' as the separator in any locale.
         return Math.abs(v - Math.round(v)) < 0.05
-            ? String.valueOf((long) Math.round(v))
+            ? String.valueOf(Math.round(v))
             : String.format(Locale.ROOT, "%.1f", v);
     }
 
@@ -300,11 +300,11 @@ final class GuideData {
                 return w.name(Ref.Kind.BLOCK, ((Ref) p.args[0]).id);
             case "layered": return w.name(Ref.Kind.BLOCK, ((Ref) p.args[0]).id);
             case "mix": {
-                Ref[] any = (Ref[]) p.args[0];
+                Ref[] blocks = (Ref[]) p.args[0];
                 StringBuilder out = new StringBuilder();
                 // At most the first three blocks of a mix are named.
-                for (int i = 0; i < any.length && i < 3; i++)
-                    out.append(i > 0 ? ", " : "").append(w.name(Ref.Kind.BLOCK, any[i].id));
+                for (int i = 0; i < blocks.length && i < 3; i++)
+                    out.append(i > 0 ? ", " : "").append(w.name(Ref.Kind.BLOCK, blocks[i].id));
                 return out.toString();
             }
             default: return w.tr("guide.tntexpansion.pal." + p.op.toLowerCase(Locale.ROOT));

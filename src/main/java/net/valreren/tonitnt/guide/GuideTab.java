@@ -33,12 +33,12 @@ public final class GuideTab {
 
             Object stack = stack(type);
             if (stack != null) put(output, stack);
-        } catch (Throwable ignored) {
+        } catch (Throwable error) {
             // Only the first failure is reported, and later ones are silent, so a tab that is
             // rebuilt often cannot flood the log.
             if (!warned) {
                 warned = true;
-                GuideBoot.say("[TNT Expansion Guide] creative tab without the book: " + ignored);
+                GuideBoot.say("[TNT Expansion Guide] creative tab without the book: " + error);
             }
         }
     }
@@ -56,15 +56,15 @@ public final class GuideTab {
                 return;
             }
             put(out, stack);
-            String where = "";
+            String components = "";
             Class comp = find(COMPONENTS);
             if (comp != null) {
-                where = String.valueOf(comp.getMethod("describe", Object.class).invoke(null, stack));
+                components = String.valueOf(comp.getMethod("describe", Object.class).invoke(null, stack));
             }
-            GuideBoot.say("[TNT Expansion Guide] tab book: " + out.size() + " " + stack + " " + where);
-        } catch (Throwable ignored) {
+            GuideBoot.say("[TNT Expansion Guide] tab book: " + out.size() + " " + stack + " " + components);
+        } catch (Throwable error) {
             GuideBoot.say("[TNT Expansion Guide] tab book failed: "
-                    + (ignored.getCause() != null ? ignored.getCause() : ignored));
+                    + (error.getCause() != null ? error.getCause() : error));
         }
     }
 
@@ -74,9 +74,9 @@ public final class GuideTab {
         // result, no book is built and neither the legacy path nor STACK is tried.
         Class comp = find(COMPONENTS);
         if (comp != null) {
-            String out = recipeResult();
-            return out == null ? null
-                    : comp.getMethod("make", Object.class, String.class).invoke(null, type, out);
+            String result = recipeResult();
+            return result == null ? null
+                    : comp.getMethod("make", Object.class, String.class).invoke(null, type, result);
         }
 
         // Either FML Loader class marks the old item and NBT API.
@@ -102,9 +102,8 @@ public final class GuideTab {
                 Method build = staticOf(item, parse.getReturnType());
                 if (build != null) {
                     // The page data from GuideBook.nbt() becomes the tag of a single written book.
-                    Object nbtIn = parse.invoke(null, "{id:\"minecraft:written_book\",Count:1b,tag:"
-                            + GuideBook.nbt() + '}');
-                    return build.invoke(null, nbtIn);
+                    return build.invoke(null, parse.invoke(null, "{id:\"minecraft:written_book\",Count:1b,tag:"
+                            + GuideBook.nbt() + '}'));
                 }
             }
         }
@@ -127,8 +126,8 @@ public final class GuideTab {
     }
 
     private static Object oldStack() throws Exception {
-        // sml is true only under the cpw Loader, and legacyPages receives its negation.
-        boolean sml = find("cpw.mods.fml.common.Loader") != null;
+        // cpwLoader is true only under the cpw Loader, and legacyPages receives its negation.
+        boolean cpwLoader = find("cpw.mods.fml.common.Loader") != null;
         Class item = Class.forName("net.minecraft.item.Item");
         Class itemStack = Class.forName("net.minecraft.item.ItemStack");
 
@@ -166,7 +165,7 @@ public final class GuideTab {
         set.invoke(tag, "author", "TNT Expansion");
         Object pages = listClass.getConstructor().newInstance();
         Method add = listClass.getMethod("func_74742_a", nbtBase);
-        for (String page : GuideBook.legacyPages(!sml)) {
+        for (String page : GuideBook.legacyPages(!cpwLoader)) {
             add.invoke(pages, stringClass.getConstructor(String.class).newInstance(page));
         }
         tagClass.getMethod("func_74782_a", String.class, nbtBase).invoke(tag, "pages", pages);

@@ -158,7 +158,7 @@ public final class GuideUi {
         public String fill(String tmpl, Object... args) {
             return GuideUi.fill(GuideUi.this.tr(tmpl), args);
         }
-        public String name(Ref.Kind kind, String raw) { return thing(kind, raw); }
+        public String name(Ref.Kind kind, String raw) { return refName(kind, raw); }
         public String tntName(String id) { return GuideUi.this.tntName(id); }
     };
 
@@ -314,10 +314,10 @@ public final class GuideUi {
         switch (keyCode) {
             // Keys 1 and 2 turn back and forward, and keys 3 and 4 switch chapter. The chapter
             // keys stop at the first and last chapter.
-            case 1: turn(-1); return true;
-            case 2: turn(1); return true;
-            case 3: if (chapter > 0) open(chapter - 1); return true;
-            case 4: if (chapter < CHAPTERS.length - 1) open(chapter + 1); return true;
+            case GuideHost.KEY_LEFT: turn(-1); return true;
+            case GuideHost.KEY_RIGHT: turn(1); return true;
+            case GuideHost.KEY_UP: if (chapter > 0) open(chapter - 1); return true;
+            case GuideHost.KEY_DOWN: if (chapter < CHAPTERS.length - 1) open(chapter + 1); return true;
             default: return false;
         }
     }
@@ -365,9 +365,9 @@ public final class GuideUi {
             return;
         }
         if (chapter == ABILITIES) {
-            int step = abilityOrder(ability, dir);
-            if (step < 0) edge(dir);
-            else selectAbility(step);
+            int next = abilityOrder(ability, dir);
+            if (next < 0) edge(dir);
+            else selectAbility(next);
             return;
         }
         int total = spreads();
@@ -424,8 +424,8 @@ public final class GuideUi {
         else { asked = url; asking = true; }
     }
 
-    private void page() { host.playSound(0); }
-    private void click() { host.playSound(1); }
+    private void page() { host.playSound(GuideHost.SOUND_PAGE); }
+    private void click() { host.playSound(GuideHost.SOUND_CLICK); }
 
     // ---- layout ------------------------------------------------------
 
@@ -690,18 +690,18 @@ public final class GuideUi {
         return false;
     }
 
-    private void discordButton(int x, int y, int bw2, int bh2) {
-        boolean hot = hit(mx, my, x, y, bw2, bh2);
-        fill(x - 1, y - 1, x + bw2 + 1, y + bh2 + 1, 0xFF2F3699);
-        fill(x, y, x + bw2, y + bh2, hot ? 0xFF6D78F5 : BLURPLE);
+    private void discordButton(int x, int y, int width, int height) {
+        boolean hot = hit(mx, my, x, y, width, height);
+        fill(x - 1, y - 1, x + width + 1, y + height + 1, 0xFF2F3699);
+        fill(x, y, x + width, y + height, hot ? 0xFF6D78F5 : BLURPLE);
         // The Discord mark, drawn small.
-        int lxm = x + 6, ty = y + 5;
-        fill(lxm + 1, ty, lxm + 10, ty + 8, 0xFFFFFFFF);
-        fill(lxm, ty + 2, lxm + 11, ty + 7, 0xFFFFFFFF);
-        fill(lxm + 3, ty + 3, lxm + 5, ty + 5, hot ? 0xFF6D78F5 : BLURPLE);
-        fill(lxm + 6, ty + 3, lxm + 8, ty + 5, hot ? 0xFF6D78F5 : BLURPLE);
-        String lab = ellipsize(tr("guide.tntexpansion.join_discord"), bw2 - 24);
-        host.drawText(lab, x + 20 + (bw2 - 22 - host.textWidth(lab)) / 2f,
+        int logoX = x + 6, logoY = y + 5;
+        fill(logoX + 1, logoY, logoX + 10, logoY + 8, 0xFFFFFFFF);
+        fill(logoX, logoY + 2, logoX + 11, logoY + 7, 0xFFFFFFFF);
+        fill(logoX + 3, logoY + 3, logoX + 5, logoY + 5, hot ? 0xFF6D78F5 : BLURPLE);
+        fill(logoX + 6, logoY + 3, logoX + 8, logoY + 5, hot ? 0xFF6D78F5 : BLURPLE);
+        String lab = ellipsize(tr("guide.tntexpansion.join_discord"), width - 24);
+        host.drawText(lab, x + 20 + (width - 22 - host.textWidth(lab)) / 2f,
                 y + 5, 1, 0xFFFFFFFF, true);
     }
 
@@ -711,27 +711,27 @@ public final class GuideUi {
     /** The website's button: a gilded frame around a red field with a light
      *  title strip, a blinking spark on the left and an arrow on the right.
      *  Hit-tested by the caller with the same extents. */
-    private void websiteButton(int x, int y, int bw2, int bh2) {
-        boolean hot = hit(mx, my, x, y, bw2, bh2);
+    private void websiteButton(int x, int y, int width, int height) {
+        boolean hot = hit(mx, my, x, y, width, height);
         // Only the drawing lifts. The caller's hit test uses the unlifted box.
         if (hot) y--; // lifts when hovered
         long now = System.currentTimeMillis();
         // Drop shadow.
-        fill(x + 2, y + 2, x + bw2 + 2, y + bh2 + 2, 0x50000000);
-        fill(x - 1, y - 1, x + bw2 + 1, y + bh2 + 1, COVER_EDGE);
-        fill(x, y, x + bw2, y + bh2, GOLD); // the frame
-        fill(x + 1, y + 1, x + bw2 - 1, y + bh2 - 1, hot ? TNT_RED_HOVER : TNT_RED);
+        fill(x + 2, y + 2, x + width + 2, y + height + 2, 0x50000000);
+        fill(x - 1, y - 1, x + width + 1, y + height + 1, COVER_EDGE);
+        fill(x, y, x + width, y + height, GOLD); // the frame
+        fill(x + 1, y + 1, x + width - 1, y + height - 1, hot ? TNT_RED_HOVER : TNT_RED);
         // Dark stripes above and below the title strip.
-        int band = y + (bh2 - 10) / 2;
-        for (int stripe = x + 4; stripe < x + bw2 - 2; stripe += 7) {
+        int band = y + (height - 10) / 2;
+        for (int stripe = x + 4; stripe < x + width - 2; stripe += 7) {
             fill(stripe, y + 1, stripe + 2, band, 0x40000000);
-            fill(stripe, band + 10, stripe + 2, y + bh2 - 1, 0x40000000);
+            fill(stripe, band + 10, stripe + 2, y + height - 1, 0x40000000);
         }
         // The title strip.
-        String title = ellipsize(WEBSITE_LABEL, bw2 - 34);
-        fill(x + 1, band, x + bw2 - 1, band + 10, hot ? 0xFFFFFFFF : 0xFFF2ECE0);
-        fill(x + 1, band - 1, x + bw2 - 1, band, 0x60000000);
-        fill(x + 1, band + 10, x + bw2 - 1, band + 11, 0x60000000);
+        String title = ellipsize(WEBSITE_LABEL, width - 34);
+        fill(x + 1, band, x + width - 1, band + 10, hot ? 0xFFFFFFFF : 0xFFF2ECE0);
+        fill(x + 1, band - 1, x + width - 1, band, 0x60000000);
+        fill(x + 1, band + 10, x + width - 1, band + 11, 0x60000000);
         // A fuse with a spark blinking at its end.
         int gx = x + 7, gy = band + 5;
         fill(gx + 3, gy, gx + 7, gy + 1, 0xFF5A4A3A);
@@ -745,11 +745,11 @@ public final class GuideUi {
             fill(gx + 2, gy + 2, gx + 3, gy + 3, 0xFFFFE680);
         }
         // An arrow points the way out.
-        int ax = x + bw2 - 13, ay = band + 2;
+        int ax = x + width - 13, ay = band + 2;
         for (int i = 0; i < 5; i++) fill(ax + i, ay + 5 - i, ax + i + 1, ay + 6 - i, RED);
         fill(ax + 2, ay, ax + 6, ay + 1, RED);
         fill(ax + 5, ay, ax + 6, ay + 4, RED);
-        host.drawText(title, x + 16 + (bw2 - 32 - host.textWidth(title)) / 2f,
+        host.drawText(title, x + 16 + (width - 32 - host.textWidth(title)) / 2f,
                 band + 1, 1f, hot ? COVER : RED, false);
     }
 
@@ -822,7 +822,7 @@ public final class GuideUi {
      * Converts gui units to device pixels for the offscreen buffer, clamped to 8..640. For
      * example, 197 units at scale 2 give 394 pixels.
      */
-    private int px(int css) { return Math.max(8, Math.min(640, (int)Math.round(css * scale))); }
+    private int px(int units) { return Math.max(8, Math.min(640, (int)Math.round(units * scale))); }
 
     private void aim(View3d v, int pxw, int pxh) {
         v.yaw = yaw; v.pitch = pitch;
@@ -832,18 +832,18 @@ public final class GuideUi {
     /** Draw base+top, base+bottom, base+side, optionally with a distinct
      *  front face, into v's buffer (already begun). */
     private void cube(View3d v, String base, String front) {
-        int[][] f = { texture("block", base + "_top"),
+        int[][] faces = { texture("block", base + "_top"),
                       texture("block", base + "_bottom"),
                       texture("block", base + "_side"),
                       front != null ? texture("block", front) : null };
-        int[] fs = new int[4];
-        String[] names = { base + "_top", base + "_bottom", base + "_side", front };
+        int[] faceSizes = new int[4];
+        String[] faceNames = { base + "_top", base + "_bottom", base + "_side", front };
         // A face with no texture or no known size gets size 0.
-        for (int i = 0; i < 4; i++) fs[i] = names[i] != null && sizes.get("block/" + names[i]) != null
-                ? sizes.get("block/" + names[i]) : 0;
+        for (int i = 0; i < 4; i++) faceSizes[i] = faceNames[i] != null && sizes.get("block/" + faceNames[i]) != null
+                ? sizes.get("block/" + faceNames[i]) : 0;
         // The cube spans about half the shorter side, scaled by the user's zoom.
         v.zoom = Math.min(v.w, v.h) / 1.95f * zoom;
-        v.cube(f, fs);
+        v.cube(faces, faceSizes);
     }
 
     // ---- lists -------------------------------------------------------
@@ -899,12 +899,12 @@ public final class GuideUi {
         int fy = top + 13;
         String name = cat < 0 ? tr("guide.tntexpansion.cat.all")
                 : tr("guide.tntexpansion.cat." + CAT_KEY[cat]);
-        String line2 = ellipsize(name + " (" + f.size() + ")", pw - 34);
+        String filterLabel = ellipsize(name + " (" + f.size() + ")", pw - 34);
         // The arrows cycle it, in both directions.
         smallButton(lx, fy, "<");
         smallButton(lx + pw - 12, fy, ">");
         int tColor = cat < 0 ? INK : CAT_COLOR[cat];
-        host.drawText(line2, lx + (pw - host.textWidth(line2)) / 2f, fy + 2, 1, tColor, false);
+        host.drawText(filterLabel, lx + (pw - host.textWidth(filterLabel)) / 2f, fy + 2, 1, tColor, false);
 
         int vis = listRows();
         // The filter or sort may have changed since the last frame. This keeps the selection and
@@ -916,13 +916,13 @@ public final class GuideUi {
             Tnts.Def t = f.get(idx);
             int yy = listY() + i * 10;
             boolean sel = idx == tnt;
-            boolean h = hit(mx, my, lx - 2, yy - 1, pw - 4, 10);
+            boolean hover = hit(mx, my, lx - 2, yy - 1, pw - 4, 10);
             if (sel) fill(lx - 2, yy - 1, lx + pw - 6, yy + 9, 0x40A3241B);
-            else if (h) fill(lx - 2, yy - 1, lx + pw - 6, yy + 9, 0x20A3241B);
+            else if (hover) fill(lx - 2, yy - 1, lx + pw - 6, yy + 9, 0x20A3241B);
             icon(t.id, lx, yy);
             // Long names are cut short; hovering shows the full name.
             String shown = ellipsize(tntName(t.id), pw - 22);
-            if (h && !shown.equals(tntName(t.id))) tip = tntName(t.id);
+            if (hover && !shown.equals(tntName(t.id))) tip = tntName(t.id);
             host.drawText(shown, lx + 11, yy, 1, sel ? RED : INK, false);
         }
         scrollbar(lx + pw - 4, listY(), vis * 10, listTop, vis, f.size());
@@ -951,12 +951,12 @@ public final class GuideUi {
      *  its side texture. */
     private void icon(String id, int x, int y) {
         int[] p = texture("block", id + "_side");
-        Integer w2 = sizes.get("block/" + id + "_side");
+        Integer size = sizes.get("block/" + id + "_side");
         int top = 0xFFC03A28, side = 0xFFF0F0F0;
-        if (p != null && w2 != null) {
+        if (p != null && size != null) {
             // For a 16 px texture, rows 0..3 give the top colour and rows 6..9 give the band.
-            top = average(p, w2, 0, w2 / 4);
-            side = average(p, w2, w2 * 3 / 8, w2 * 5 / 8);
+            top = average(p, size, 0, size / 4);
+            side = average(p, size, size * 3 / 8, size * 5 / 8);
         }
         fill(x, y, x + 8, y + 8, 0xFF000000 | top & 0xFFFFFF);
         fill(x, y + 3, x + 8, y + 5, 0xFF000000 | side & 0xFFFFFF);
@@ -964,13 +964,13 @@ public final class GuideUi {
     }
 
     /**
-     * Averages rows y0 up to y1 (always at least one row) of a square texture w2 pixels wide.
+     * Averages rows y0 up to y1 (always at least one row) of a square texture size pixels wide.
      */
-    private static int average(int[] p, int w2, int y0, int y1) {
+    private static int average(int[] p, int size, int y0, int y1) {
         long r = 0, g = 0, b = 0, n = 0;
-        for (int y = Math.max(0, y0); y < Math.min(w2, Math.max(y0 + 1, y1)); y++)
-            for (int x = 0; x < w2; x++) {
-                int c = p[y * w2 + x];
+        for (int y = Math.max(0, y0); y < Math.min(size, Math.max(y0 + 1, y1)); y++)
+            for (int x = 0; x < size; x++) {
+                int c = p[y * size + x];
                 // Pixels under half opacity are left out, so transparent cut-outs do not darken
                 // the colour.
                 if (c >>> 24 < 0x80) continue;
@@ -1188,10 +1188,10 @@ public final class GuideUi {
     }
 
     private static int rowHeight(Object[] r) {
-        String t = (String)r[0];
+        String type = (String)r[0];
         // A bar row is its text plus the 3 px bar 10 px below it. A gap is 4 px, and every other
         // row is one 10 px line.
-        return t.equals("bar") ? 16 : t.equals("gap") ? 4 : 10;
+        return type.equals("bar") ? 16 : type.equals("gap") ? 4 : 10;
     }
     private int detailScroll, detailMax;
 
@@ -1335,18 +1335,18 @@ public final class GuideUi {
         // An ability that comes from a known TNT shows that TNT's model.
         String src = a.source();
         // The ability figure is 44..70 px high, about half of what is left.
-        int threeD = Math.max(44, Math.min(70, (bottom - y) / 2 - 10));
+        int figH = Math.max(44, Math.min(70, (bottom - y) / 2 - 10));
         if (src != null && GuideData.find(src) != null) {
-            fill(x - 1, y - 1, x + pw + 1, y + threeD + 1, 0xFF2A2F3A);
+            fill(x - 1, y - 1, x + pw + 1, y + figH + 1, 0xFF2A2F3A);
             View3d v = views[1];
-            int vpx = px(pw), vpy = px(threeD);
+            int vpx = px(pw), vpy = px(figH);
             aim(v, vpx, vpy);
             v.begin(vpx, vpy, VIEW_BG);
             cube(v, src, null);
             versions[1]++;
-            host.drawImage(1, v.px, vpx, vpy, versions[1], x, y, pw, threeD);
-            viewBox = new int[]{ x, y, pw, threeD };
-            y += threeD + 3;
+            host.drawImage(1, v.px, vpx, vpy, versions[1], x, y, pw, figH);
+            viewBox = new int[]{ x, y, pw, figH };
+            y += figH + 3;
         }
 
         List<Object[]> rows = new ArrayList<>();
@@ -1484,16 +1484,16 @@ public final class GuideUi {
 
     /** A namespaced block, entity or effect id's display name from the lang
      *  keys of both old and new versions, else the id prettified. */
-    private String thing(Ref.Kind kind, String raw) {
+    private String refName(Ref.Kind kind, String raw) {
         // names is shared by the TNT, item and these lookups. The kind prefix keeps their cache
         // keys apart.
         String cacheKey = kind + ":" + raw;
-        String hit = names.get(cacheKey);
-        if (hit != null) return hit;
+        String cached = names.get(cacheKey);
+        if (cached != null) return cached;
         String id = raw;
-        int opt = id.indexOf('|');
+        int bar = id.indexOf('|');
         // Anything after '|' is dropped before the lookup.
-        if (opt >= 0) id = id.substring(0, opt);
+        if (bar >= 0) id = id.substring(0, bar);
         int colon = id.indexOf(':');
         String ns = colon >= 0 ? id.substring(0, colon) : "minecraft";
         String path = colon >= 0 ? id.substring(colon + 1) : id;
@@ -1679,14 +1679,14 @@ public final class GuideUi {
         if (img != null && fw != null && img.length > fw * fw) {
             int frames = img.length / (fw * fw);
             int frame = (int)(System.currentTimeMillis() / 100 % frames);
-            String fk = key + "#" + frame;
-            int[] fsq = textures.get(fk);
-            if (fsq == null) {
-                fsq = new int[fw * fw];
-                System.arraycopy(img, frame * fw * fw, fsq, 0, fsq.length);
-                textures.put(fk, fsq);
+            String frameKey = key + "#" + frame;
+            int[] framePixels = textures.get(frameKey);
+            if (framePixels == null) {
+                framePixels = new int[fw * fw];
+                System.arraycopy(img, frame * fw * fw, framePixels, 0, framePixels.length);
+                textures.put(frameKey, framePixels);
             }
-            return fsq;
+            return framePixels;
         }
         return img;
     }

@@ -91,8 +91,8 @@ final class Palette {
      */
     static int block(String id) {
         // Anything from '|' on is dropped, so "minecraft:snow|x" is matched as "minecraft:snow".
-        int blanket = id.indexOf('|');
-        if (blanket >= 0) id = id.substring(0, blanket);
+        int bar = id.indexOf('|');
+        if (bar >= 0) id = id.substring(0, bar);
         String name = id.toLowerCase(Locale.ROOT);
 
         // Matching is by substring, so order matters: "crying_obsidian", "packed_ice", "red_sand",

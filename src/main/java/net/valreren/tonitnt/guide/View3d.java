@@ -191,21 +191,21 @@ final class View3d {
                 float depth = crater.world ? N : profile(crater.shape, dist, radius);
                 solid[index] = ground;
                 fluid[index] = Integer.MIN_VALUE;
-                topColor[index] = 0xFF5E9C3A;
+                topColor[index] = Palette.GRASS;
                 if (depth <= 0f) continue; // rim / outside
                 int blocks = Math.max(1, Math.round(depth));
                 if (crater.voidHole || crater.world) solid[index] = Integer.MIN_VALUE;
                 else if (crater.raise) {
                     solid[index] = ground + blocks;
-                    topColor[index] = crater.top != 0 ? crater.top : 0xFF7F7F7F;
+                    topColor[index] = crater.top != 0 ? crater.top : Palette.STONE;
                 } else if (crater.carve) {
                     solid[index] = ground - blocks;
                     max = Math.max(max, blocks);
-                    topColor[index] = crater.top != 0 ? crater.top : blocks > 2 ? 0xFF7F7F7F : 0xFF866043;
+                    topColor[index] = crater.top != 0 ? crater.top : blocks > 2 ? Palette.STONE : Palette.DIRT;
                     // Carved fluid sits at a fixed level of -1, whatever the local ground height.
                     if (crater.fluid != 0) fluid[index] = -1;
                 } else {
-                    topColor[index] = crater.top != 0 ? crater.top : 0xFF5E9C3A;
+                    topColor[index] = crater.top != 0 ? crater.top : Palette.GRASS;
                     if (crater.fluid != 0) fluid[index] = ground + 1;
                 }
             }
@@ -295,14 +295,14 @@ final class View3d {
             wall(edge, target, ceiling, nx, nz, color, shade);
             return;
         }
-        int face = color == 0xFF5E9C3A ? 0xFF866043 : color;
+        int face = color == Palette.GRASS ? Palette.DIRT : color;
         // The ground wall is its real strata — dirt over stone over the core rock.
         int bottom = Math.max(target, ceiling - 1);
         wall(edge, bottom, ceiling, nx, nz, face, shade);
         if (bottom > target) {
             int mid = Math.max(target, Math.min(bottom, base / 2));
-            wall(edge, mid, bottom, nx, nz, 0xFF7F7F7F, shade);
-            if (mid > target) wall(edge, target, mid, nx, nz, 0xFF5B5B60, shade);
+            wall(edge, mid, bottom, nx, nz, Palette.STONE, shade);
+            if (mid > target) wall(edge, target, mid, nx, nz, Palette.DEEP, shade);
         }
     }
 
