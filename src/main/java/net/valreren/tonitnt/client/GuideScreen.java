@@ -94,7 +94,8 @@ public final class GuideScreen extends Screen implements GuideHost {
         final int key = event.key();
         // Other keys, and arrows the UI does not consume, fall through to super, so Escape still
         // closes the screen.
-        final int arrow = key == KEY_LEFT ? 1 : key == KEY_RIGHT ? 2 : key == KEY_UP ? 3 : key == KEY_DOWN ? 4 : 0;
+        final int arrow = key == KEY_LEFT ? GuideHost.KEY_LEFT : key == KEY_RIGHT ? GuideHost.KEY_RIGHT
+            : key == KEY_UP ? GuideHost.KEY_UP : key == KEY_DOWN ? GuideHost.KEY_DOWN : 0;
         return arrow != 0 && this.ui.key(arrow) || super.keyPressed(event);
     }
 
@@ -196,9 +197,9 @@ public final class GuideScreen extends Screen implements GuideHost {
 
     @Override
     public void playSound(final int kind) {
-        // Kind 0 plays a page turn; any other value plays a button click.
+        // SOUND_PAGE plays a page turn; any other value plays a button click.
         Minecraft.getInstance().getSoundManager().play(
-            kind == 0 ? SimpleSoundInstance.forUI(SoundEvents.BOOK_PAGE_TURN, 1.0F)
+            kind == SOUND_PAGE ? SimpleSoundInstance.forUI(SoundEvents.BOOK_PAGE_TURN, 1.0F)
                 : SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0F));
     }
 

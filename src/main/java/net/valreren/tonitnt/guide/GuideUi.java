@@ -1102,7 +1102,7 @@ public final class GuideUi {
                 // A world-wide blast has no crater to draw: say so instead.
                 v.begin(vpx, vpy, 0xFF07070A);
                 note = tr("guide.tntexpansion.crater.world");
-            } else { v.terrain(c); v.zoom = Math.min(vpx / 57.800003f, vpy / 35.699997f) * zoom;
+            } else { v.terrain(c); v.zoom = Math.min(vpx / (View3d.N * 1.7f), vpy / (View3d.N * 1.05f)) * zoom;
                 v.oy = vpy * 0.40f; v.drawTerrain(); }
         } else {
             v.begin(vpx, vpy, VIEW_BG);

@@ -702,7 +702,6 @@ public final class Behaviors {
     public static TntBehavior error404() {
         return ctx -> {
             ServerLevel level = ctx.level();
-            ctx.blockPos();
             ChunkOrder.centre(ctx.x(), ctx.z());
             int erased = BlastEngine.wipeAllLoadedChunks(level);
             ctx.level().playSound(null, ctx.x(), ctx.y(), ctx.z(),

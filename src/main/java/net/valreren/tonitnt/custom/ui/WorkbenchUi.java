@@ -888,7 +888,7 @@ public final class WorkbenchUi {
         int bar0 = LEFT_X0 + 4;
         int bar1 = LEFT_X1 - 4;
         g.fill(bar0, TOP + 93, bar1, TOP + 97, EDGE_DARK);
-        // HEAT_DANGER holds 86 entries, the bar width (96 - 4) - (6 + 4). Capping the fraction at
+        // HEAT_DANGER holds 86 entries, the bar width (100 - 4) - (6 + 4). Capping the fraction at
         // 1 keeps the index below 86 even when danger exceeds 100.
         int dangerEnd = bar0 + (int) ((bar1 - bar0) * Math.min(1f, danger / 100f));
         for (int x = bar0; x < dangerEnd; x++) {
